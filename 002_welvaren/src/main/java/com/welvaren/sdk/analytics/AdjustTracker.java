@@ -1,0 +1,110 @@
+package com.welvaren.sdk.analytics;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.welvaren.sdk.utils.common.LogUtil2;
+import com.welvaren.sdk.utils.common.StringUtils;
+
+import java.util.Map;
+
+/**
+ * Each event is sent only when enabled, Adjust is enabled, and eventParams maps the event tag to a
+ * valid id. Every other case only logs an error. enabled starts false.
+ */
+public class AdjustTracker {
+
+    private static AdjustTracker instance;
+
+    private boolean enabled = false;
+
+    private Map eventParams;
+
+    public static AdjustTracker getInstance() {
+        if (instance == null) {
+            instance = new AdjustTracker();
+        }
+        return instance;
+    }
+
+    public void trackFinishGuide(String contentId) {
+
+        if (enabled && Adjust.isEnabled()) {
+
+            String finishGuideTag = "finishGuide";
+            String eventId = "";
+            if (eventParams != null) {
+                // The stored value must be a String, or the cast throws.
+                eventId = (String) eventParams.get(finishGuideTag);
+            }
+            if (StringUtils.isValid(eventId)) {
+                AdjustEvent event = new AdjustEvent(eventId);
+
+                event.addCallbackParameter("contentid", contentId);
+
+                Adjust.trackEvent(event);
+
+                LogUtil2.log("WelvarenAdjustSdk","adjust 执行finishGuide事件成功,contentId:" + contentId);
+
+            } else {
+                LogUtil2.error("finishGuide 的eventId 为空");
+            }
+
+        } else {
+            LogUtil2.error("finishGuide事件错误，没有启动Adjust或未加入jar包");
+        }
+
+    }
+
+    public void trackOpenGame() {
+
+        if (enabled && Adjust.isEnabled()) {
+
+            String openGameEventTag = "openGameEvent";
+            String eventId = "";
+            if (eventParams != null) {
+                eventId = (String) eventParams.get(openGameEventTag);
+            }
+            if (StringUtils.isValid(eventId)) {
+                AdjustEvent event = new AdjustEvent(eventId);
+
+                event.addCallbackParameter("openGame", "");
+                Adjust.trackEvent(event);
+                LogUtil2.log("WelvarenAdjustSdk","adjust 执行openGameEvent 成功...");
+            } else {
+                LogUtil2.error("传入的openGameEvent eventId为空...");
+            }
+
+
+        } else {
+            LogUtil2.error("openGameEvent事件错误，没有启动Adjust或未加入jar包");
+        }
+
+    }
+
+    public void trackPurchase(String amount) {
+        if (enabled && Adjust.isEnabled()) {
+
+            String purchaseEventTag = "purchaseEvent";
+            String eventId = "";
+            if (eventParams != null) {
+                eventId = (String) eventParams.get(purchaseEventTag);
+            }
+            // Both the event id and the amount must be valid before anything is sent.
+            if (StringUtils.isValid(eventId) && StringUtils.isValid(amount)) {
+                AdjustEvent event = new AdjustEvent(eventId);
+
+                // A non-numeric amount throws NumberFormatException here. The currency is the one
+                // EventTracker.init read, and is empty before that.
+                event.setRevenue(Double.valueOf(amount), EventTracker.getInstance().getCurrency());
+                Adjust.trackEvent(event);
+                LogUtil2.log("WelvarenAdjustSdk","Adjust 执行purchaseEvent事件成功,amount:" +amount);
+            } else {
+                LogUtil2.error("purchaseEvent事件 传入的参数有错误");
+            }
+
+
+        } else {
+            LogUtil2.error("purchaseEvent事件错误，没有启动Adjust或未加入jar包");
+        }
+    }
+}
