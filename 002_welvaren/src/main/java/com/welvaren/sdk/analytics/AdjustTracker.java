@@ -1,10 +1,14 @@
 package com.welvaren.sdk.analytics;
 
+import android.content.Context;
+
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
+import com.welvaren.sdk.CommonUtils;
 import com.welvaren.sdk.utils.common.LogUtil2;
-import com.welvaren.sdk.utils.common.StringUtils;
+import com.welvaren.sdk.base.util.StringUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -24,6 +28,17 @@ public class AdjustTracker {
             instance = new AdjustTracker();
         }
         return instance;
+    }
+
+    /**
+     * Reads the three event ids from the app's settings and turns the tracker on.
+     */
+    public void init(Context context) {
+        eventParams = new HashMap();
+        for (String tag : new String[]{"finishGuide", "openGameEvent", "purchaseEvent"}) {
+            eventParams.put(tag, CommonUtils.getString(context, tag));
+        }
+        enabled = true;
     }
 
     public void trackFinishGuide(String contentId) {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.welvaren.sdk.CommonUtils;
-import com.welvaren.sdk.base.database.UserInfo;
+import com.welvaren.sdk.base.model.UserInfo;
 import com.welvaren.sdk.base.login.LoginManager;
 import com.welvaren.sdk.utils.common.AppInfo;
 import com.welvaren.sdk.utils.common.LogUtil2;
@@ -150,6 +150,7 @@ public class EventTracker {
 
             sendStartupEvents(context);
             initAppsFlyer(context, appsFlyerKey, currency);
+            AdjustTracker.getInstance().init(context);
             loadLevelQueue(context);
             loadTimeQueue(context);
             logRetentionByDays(context);

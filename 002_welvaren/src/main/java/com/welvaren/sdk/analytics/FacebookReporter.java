@@ -7,8 +7,8 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.welvaren.sdk.WelvarenSDK;
-import com.welvaren.sdk.util.common.LogUtil2;
-import com.welvaren.sdk.util.common.StringUtils;
+import com.welvaren.sdk.utils.common.LogUtil2;
+import com.welvaren.sdk.base.util.StringUtils;
 
 import java.math.BigDecimal;
 import java.util.Currency;

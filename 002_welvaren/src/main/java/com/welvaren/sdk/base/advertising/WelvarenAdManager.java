@@ -50,7 +50,7 @@ public class WelvarenAdManager {
 
     public void init(Activity activity) {
         mActivity = activity;
-        String app_key = CommonUtils.getMetaData(mActivity, IRONSOURCE_APP_KEY);
+        String app_key = CommonUtils.getString(mActivity, IRONSOURCE_APP_KEY);
         // Without the app key meta-data, IronSource is not initialised and isInit stays false, so
         // onPause and onResume do nothing.
         if (!TextUtils.isEmpty(app_key)) {
