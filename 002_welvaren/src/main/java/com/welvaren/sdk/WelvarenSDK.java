@@ -1,12 +1,24 @@
 package com.welvaren.sdk;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.facebook.CallbackManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.tasks.Task;
+import com.welvaren.sdk.base.login.LoginManager;
+import com.welvaren.sdk.base.login.VkLoginHelper;
+import com.welvaren.sdk.base.social.fb.FBLogin;
 
 /**
- * The SDK's shared state and its Facebook and Google sign-in entry points.
+ * The SDK's shared state and its Facebook and Google sign-in entry points. Sign-in results come
+ * back through onActivityResult.
  */
 public class WelvarenSDK {
     public static final String SDK_VERSION = "1.0.0.0";
+    public static String mClientId;
 
     private static WelvarenSDK instance;
 
@@ -21,5 +33,47 @@ public class WelvarenSDK {
 
     public void setFBCallbackManager(CallbackManager callbackManager) {
         fbCallbackManager = callbackManager;
+    }
+
+    private CallbackManager fbCallbackManager() {
+        if (fbCallbackManager == null) {
+            fbCallbackManager = CallbackManager.Factory.create();
+        }
+        return fbCallbackManager;
+    }
+
+    public void facebookSignIn(Activity activity, int requestCode) {
+        FBLogin.getInstance().login(activity, fbCallbackManager(), requestCode);
+    }
+
+    public void facebookLogout() {
+        FBLogin.getInstance().logout();
+    }
+
+    /**
+     * Starts Google sign-in under LoginManager.googleRequestCode: 15 logs in, 7 binds the
+     * signed-in guest.
+     */
+    public void googleSignInAccount(Activity activity) {
+        activity.startActivityForResult(GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN).getSignInIntent(),
+                LoginManager.googleRequestCode);
+    }
+
+    public void googleSignOut(Activity activity) {
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
+    }
+
+    /**
+     * Hands an activity result to the sign-in it answers: Facebook, Google or VK.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        fbCallbackManager().onActivityResult(requestCode, resultCode, data);
+        VkLoginHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LoginManager.googleRequestCode) {
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            if (task.isSuccessful()) {
+                LoginManager.getInstance().loginByThirdParty("google", "id_token", task.getResult().getIdToken(), requestCode == 7);
+            }
+        }
     }
 }

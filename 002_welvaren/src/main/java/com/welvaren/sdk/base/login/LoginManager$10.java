@@ -35,8 +35,8 @@ class LoginManager$10 implements TempUserManager$OnTempUserLoginListener
             // A hidden dialog is reopened on the login view. A visible one has its login view
             // reset to the main type with input enabled again. Nothing more is shown when dialog
             // is null.
-            if(LoginManager.dialog != null){
-                if(!LoginManager.dialog.isShowing()){
+            if(LoginManager.loginDialog != null){
+                if(!LoginManager.loginDialog.isShowing()){
                     this.this$0.showDialog();
                     this.this$0.showLoginView();
                     this.this$0.showTempLoginFailed(errorCode);

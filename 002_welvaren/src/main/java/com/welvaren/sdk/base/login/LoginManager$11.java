@@ -84,7 +84,7 @@ class LoginManager$11 implements LoginViewListener
     {
         // tag stays null when a bind is refused, so no login request is sent.
         LoginManager$LoginTag tag = null;
-        this.this$0.submitType = type;
+        this.this$0.sendType = type;
         // The checks run in order and stop at the first match. Type 12 opens the agreement page
         // without the checkbox, and every other type needs agreement first. Types 9 and 10 send a
         // mail, with 10 reusing lastEmail instead of the typed name. Type 3 logs in a saved user

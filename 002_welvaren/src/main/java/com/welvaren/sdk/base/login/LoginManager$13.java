@@ -49,7 +49,7 @@ class LoginManager$13 implements GuestLoginViewListener
                 this.this$0.rootView.setBackgroundDrawable(null);
             }
 
-            if (LoginManager.dialog != null && !LoginManager.dialog.isShowing()) {
+            if (LoginManager.loginDialog != null && !LoginManager.loginDialog.isShowing()) {
                 this.this$0.showDialog();
             }
 

@@ -1,6 +1,6 @@
 package com.welvaren.sdk.base.social.fb;
 
-import com.welvaren.sdk.base.debug.DebugLog;
+import com.welvaren.sdk.base.util.DebugLog;
 
 /**
  * Response callback whose failure is ignored; a non-null success response only has its body

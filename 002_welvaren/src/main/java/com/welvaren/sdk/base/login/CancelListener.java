@@ -1,0 +1,8 @@
+package com.welvaren.sdk.base.login;
+
+/**
+ * A dialog closed by the user.
+ */
+interface CancelListener {
+    void onCancel();
+}
