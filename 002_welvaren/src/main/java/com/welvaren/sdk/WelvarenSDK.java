@@ -19,6 +19,9 @@ import com.welvaren.sdk.base.social.fb.FBLogin;
 public class WelvarenSDK {
     public static final String SDK_VERSION = "1.0.0.0";
     public static String mClientId;
+    public static String mClientKey;
+    public static String mGooglePublicKey;
+    public static String mChannel;
 
     private static WelvarenSDK instance;
 

@@ -6,14 +6,15 @@ import com.welvaren.sdk.base.database.DeviceInfo;
 import com.welvaren.xutils.http.RequestParams;
 
 /**
- * The parameters every request to the SDK's server carries: the game's client id, the SDK
- * version and the device.
+ * The parameters every request to the SDK's server carries: the game's client id and channel,
+ * the SDK version and the device.
  */
 public class RequestHelper {
 
     private String[] values() {
         String device = LoginManager.context == null ? "" : DeviceInfo.getInstance(LoginManager.context).deviceId;
-        return new String[]{"client_id", WelvarenSDK.mClientId, "sdk_version", WelvarenSDK.SDK_VERSION, "device", device};
+        return new String[]{"client_id", WelvarenSDK.mClientId, "channel", WelvarenSDK.mChannel,
+                "sdk_version", WelvarenSDK.SDK_VERSION, "device", device};
     }
 
     public void addTo(WelvarenParameters parameters) {
