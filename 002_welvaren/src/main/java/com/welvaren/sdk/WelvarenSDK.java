@@ -11,6 +11,9 @@ import com.google.android.gms.tasks.Task;
 import com.welvaren.sdk.base.login.LoginManager;
 import com.welvaren.sdk.base.login.VkLoginHelper;
 import com.welvaren.sdk.base.social.fb.FBLogin;
+import com.welvaren.sdk.base.social.fb.FBShareAndLike;
+import com.welvaren.social.FBShareDoc;
+import com.welvaren.social.WelvarenSocialCallback;
 
 /**
  * The SDK's shared state and its Facebook and Google sign-in entry points. Sign-in results come
@@ -48,6 +51,14 @@ public class WelvarenSDK {
 
     public void facebookLogout() {
         FBLogin.getInstance().logout();
+    }
+
+    /**
+     * Shares the doc on Facebook, or without a Facebook token only starts the Facebook sign-in.
+     * The result comes back through callbackManager's activity result.
+     */
+    public void shareToFB(Activity activity, FBShareDoc doc, CallbackManager callbackManager, WelvarenSocialCallback callback) {
+        FBShareAndLike.shareToFB(activity, doc, callbackManager, callback);
     }
 
     /**

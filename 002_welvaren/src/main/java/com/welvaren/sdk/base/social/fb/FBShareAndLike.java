@@ -12,7 +12,7 @@ import com.welvaren.sdk.ServerConfig;
 import com.welvaren.sdk.WelvarenSDK;
 import com.welvaren.sdk.base.login.LoginManager;
 import com.welvaren.sdk.base.ui.WebViewDialog;
-import com.welvaren.sdk.utils.log.LogUtil2;
+import com.welvaren.sdk.utils.common.LogUtil2;
 import com.welvaren.sdk.utils.prefs.SharedPrefsReader;
 import com.welvaren.sdk.utils.prefs.SharedPrefsWriter;
 import com.welvaren.social.FBLikeDoc;

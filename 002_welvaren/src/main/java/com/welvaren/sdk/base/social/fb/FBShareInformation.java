@@ -18,7 +18,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.welvaren.sdk.base.utils.StringUtils;
+import com.welvaren.sdk.base.util.StringUtils;
 import com.welvaren.sdk.base.social.SocialLog;
 import com.welvaren.social.FBShareDoc;
 import com.welvaren.social.WelvarenSocialCallback;
