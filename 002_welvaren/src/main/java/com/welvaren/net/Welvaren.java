@@ -59,14 +59,13 @@ public class Welvaren {
     }
 
     /**
-     * Keeps the game's client settings and starts the SDK's parts: analytics, ads, the login
-     * manager and, once storage is answered for, the push-message cache.
+     * Keeps the game's client id and channel (common parameters of every request) and starts the
+     * SDK's parts: analytics, ads, the login manager and, once storage is answered for, the
+     * push-message cache.
      */
     public static void init(Activity activity, String clientId, String clientKey, String googlePublicKey, String channel) {
         getInstance().activity = activity;
         WelvarenSDK.mClientId = clientId;
-        WelvarenSDK.mClientKey = clientKey;
-        WelvarenSDK.mGooglePublicKey = googlePublicKey;
         WelvarenSDK.mChannel = channel;
         LoginManager.getInstance().init(activity);
         EventTracker.getInstance().init(activity);

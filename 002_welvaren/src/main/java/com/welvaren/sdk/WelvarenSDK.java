@@ -22,8 +22,6 @@ import com.welvaren.social.WelvarenSocialCallback;
 public class WelvarenSDK {
     public static final String SDK_VERSION = "1.0.0.0";
     public static String mClientId;
-    public static String mClientKey;
-    public static String mGooglePublicKey;
     public static String mChannel;
 
     private static WelvarenSDK instance;
