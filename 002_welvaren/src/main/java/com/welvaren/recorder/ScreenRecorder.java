@@ -24,7 +24,8 @@ import java.io.IOException;
 /**
  * Singleton that asks for screen-capture permission, then hands the grant to SdkService.
  * startRecording connects the FLV muxer, starts the video encoder and starts an audio thread that
- * feeds the same streamer. stop() tears all of these down.
+ * feeds the same streamer, or answers false when the muxer cannot connect. stop() tears all of
+ * these down.
  */
 public class ScreenRecorder {
 
@@ -214,7 +215,7 @@ public class ScreenRecorder {
     }
 
     //参数 视频比特率 推流地址 projection
-    public void startRecording(int bitRate, String mPushUrl, MediaProjection projection) {
+    public boolean startRecording(int bitRate, String mPushUrl, MediaProjection projection) {
         Log.i("sdk log","start recorder");
 
 
@@ -226,7 +227,7 @@ public class ScreenRecorder {
         } catch (IOException e) {
             Log.e(logTag, "start FLV muxer failed.");
             e.printStackTrace();
-            return;
+            return false;
         }
 
         // Must match the encoder's 1280x720 frame size.
@@ -241,6 +242,7 @@ public class ScreenRecorder {
         //推流
 
         startStreaming();
+        return true;
     }
 
 

@@ -18,7 +18,8 @@ import com.welvaren.recorder.ScreenRecorder;
 /**
  * The SDK's service. For "action_fb_live" it runs in the foreground with a notification, turns the
  * screen-capture grant it was started with into a MediaProjection and starts the live stream on a
- * thread of its own. It stops when the projection stops.
+ * thread of its own. It stops when the projection stops; a stream that does not start stops the
+ * projection and the service.
  */
 public class SdkService extends Service {
 
@@ -72,7 +73,17 @@ public class SdkService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ScreenRecorder.getInstance().startRecording(bitRate, pushUrl, projection);
+                if (!ScreenRecorder.getInstance().startRecording(bitRate, pushUrl, projection)) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (projection != null) {
+                                projection.stop();
+                            }
+                            stopSelf();
+                        }
+                    });
+                }
             }
         }, "LiveStart").start();
     }

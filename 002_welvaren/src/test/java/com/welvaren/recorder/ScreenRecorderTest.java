@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.welvaren.sdk.SdkService;
 
@@ -65,15 +66,7 @@ public class ScreenRecorderTest {
                 return length;
             }
         });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ScreenRecorder.getInstance().requestProjection(activity, 600, "rtmp://127.0.0.1:" + port + "/live/game");
-        assertEquals(10001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-
-        Bundle grant = new Bundle();
-        grant.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
-        ScreenRecorder.getInstance().onActivityResult(10001, Activity.RESULT_OK, new Intent().putExtras(grant));
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(SdkService.class, started).create().startCommand(0, 1);
+        startLive(port);
 
         Path flv = dir.resolve("game.flv");
         waitUntil(() -> Files.exists(flv) && pcm(Files.readAllBytes(flv)).length >= 3 * 4096);
@@ -88,8 +81,12 @@ public class ScreenRecorderTest {
     }
 
     @Test
-    public void anAddressWithNothingListeningStartsNothing() throws Exception {
-        ScreenRecorder.getInstance().startRecording(600, "rtmp://127.0.0.1:" + freePort() + "/live/game", null);
+    public void anAddressWithNothingListeningStartsNothingAndEndsTheService() throws Exception {
+        SdkService service = startLive(freePort());
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return shadowOf(service).isStoppedBySelf();
+        });
 
         assertTrue(ShadowLog.getLogsForTag("MyScreenRecorder").stream()
                 .anyMatch(log -> log.msg.equals("start FLV muxer failed.")));
@@ -100,6 +97,19 @@ public class ScreenRecorderTest {
         Field streamer = ScreenRecorder.class.getDeclaredField("streamer");
         streamer.setAccessible(true);
         assertTrue(((Streamer) streamer.get(ScreenRecorder.getInstance())).getStatus() < 0);
+    }
+
+    /** The game asks for the live stream to the port, the user grants the capture, the service starts. */
+    private static SdkService startLive(int port) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenRecorder.getInstance().requestProjection(activity, 600, "rtmp://127.0.0.1:" + port + "/live/game");
+        assertEquals(10001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        Bundle grant = new Bundle();
+        grant.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
+        ScreenRecorder.getInstance().onActivityResult(10001, Activity.RESULT_OK, new Intent().putExtras(grant));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return Robolectric.buildService(SdkService.class, started).create().startCommand(0, 1).get();
     }
 
     /** The PCM of every FLV audio tag in the recording, in order. */
