@@ -174,6 +174,7 @@ public class FNAdapterTest implements SsjjFNUserListener, SsjjFNPayListener {
         JSONObject ext = new JSONObject(users.get(0).ext);
         assertEquals("alice", users.get(0).name);
         assertEquals("2", ext.getString("fnpid"));
+        assertEquals("0", ext.getString("isNewGameUser"));
         assertTrue(logs("Facebook").contains("logEvent NewLogin {NewLogin=}"));
 
         adapter.switchUser(activity);

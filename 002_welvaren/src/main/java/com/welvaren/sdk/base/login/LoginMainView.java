@@ -8,6 +8,7 @@ import android.content.Context;
 public class LoginMainView extends AccountInputView {
     public static final int PAGE_MAIN = 0;
     public static final int PAGE_REGISTER_SELECT = 1;
+    public static final int PAGE_BIND = 2;
     public static final int PAGE_FIND_PASSWORD = 3;
 
     public LoginMainView(Context context) {

@@ -213,6 +213,11 @@ public class LoginManager {
         }
     }
 
+    /** Whether the login dialog shows: a page closed over it goes back to it. */
+    public static boolean isDialogShowing() {
+        return loginDialog != null && loginDialog.isShowing();
+    }
+
     void closeDialog() {
         if (loginDialog != null) {
             loginDialog.dismiss();
@@ -594,7 +599,6 @@ public class LoginManager {
         currentUser = user;
         dismissProgress();
         if (user.needBind()) {
-            currentPage = 2;
             showBindLoginView();
             ButtonDialog.bindTip(context, new LoginManager$14(this)).show();
             return true;

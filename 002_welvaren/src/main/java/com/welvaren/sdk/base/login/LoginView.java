@@ -134,7 +134,7 @@ public class LoginView extends LoginMainView {
         this.type = type;
         LoginManager.currentViewType = type;
         LoginManager.currentPage = type == TYPE_REGISTER ? PAGE_REGISTER_SELECT
-                : type == TYPE_FIND_PASSWORD || type == TYPE_MAIL_SENT ? PAGE_FIND_PASSWORD : PAGE_MAIN;
+                : type == TYPE_FIND_PASSWORD || type == TYPE_MAIL_SENT ? PAGE_FIND_PASSWORD : isBind() ? PAGE_BIND : PAGE_MAIN;
         boolean mail = type == TYPE_FIND_PASSWORD || type == TYPE_MAIL_SENT;
         boolean main = type == TYPE_MAIN || type == TYPE_SAVED_USER;
         String submit = type == TYPE_REGISTER ? "註冊" : type == TYPE_LOGIN_BIND ? "登入並綁定"

@@ -6,12 +6,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import com.welvaren.sdk.MessageProvider;
 
 /**
  * A page of the login dialog. Its root view carries the page as its tag. Pages are a column of
- * fields and buttons.
+ * fields and buttons, which scrolls where the screen is too low for it.
  */
 public class ViewBase extends BaseLoginLayout {
     final LinearLayout body;
@@ -23,7 +24,9 @@ public class ViewBase extends BaseLoginLayout {
         body = new LinearLayout(context);
         body.setOrientation(LinearLayout.VERTICAL);
         body.setPadding(24, 24, 24, 24);
-        contentLayout.addView(body);
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(body);
+        contentLayout.addView(scroll);
     }
 
     public View getView() {

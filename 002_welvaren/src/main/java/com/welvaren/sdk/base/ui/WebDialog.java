@@ -22,7 +22,8 @@ import com.welvaren.sdk.base.login.LoginManager$LoginWelvarenDialogListenerImpl;
  * A titled web page in a dialog. A page hands back its result by going to
  * "welvaren://complete?key=value&...": the values reach the listener's onComplete, or onError when
  * they hold "error". Without a listener the result goes to the login dialog. Closing the page
- * without a result tells cancelListener, when there is one.
+ * without a result tells cancelListener, when there is one, unless the login dialog still shows
+ * under the page: the user goes back to it.
  */
 public class WebDialog extends Dialog {
     public static final String RESULT_URL = "welvaren://complete";
@@ -56,7 +57,7 @@ public class WebDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (cancelListener != null) {
+                if (cancelListener != null && !LoginManager.isDialogShowing()) {
                     cancelListener.onCancel();
                 }
             }

@@ -5,18 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.facebook.AccessToken;
+import com.welvaren.sdk.WelvarenSDK;
 import com.welvaren.server.SdkServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -86,6 +91,19 @@ public class LoginDialogsTest extends LoginTestBase {
         waitFor(() -> !completed.isEmpty());
         assertEquals("frank", completed.get(0).getString("username"));
         assertEquals("frank", server.accounts.get(guest).boundTo);
+        assertEquals(server.accounts.get(guest).suid + "0", completed.get(0).getString("suid") + completed.get(0).getString("isNewGameUser"));
+
+        // The next guest binds a new Facebook account from the bind tip and keeps its suid.
+        new TempUserManager(activity, null).clearTempUser();
+        openLoginView().tempButton.performClick();
+        waitFor(() -> manager.getCurrentUser().needBind());
+        String suid = manager.getCurrentUser().suid;
+        press("綁定Facebook");
+        com.facebook.login.LoginManager.setNextToken(new AccessToken("f-2"));
+        WelvarenSDK.getInstance().onActivityResult(com.facebook.login.LoginManager.REQUEST_CODE, Activity.RESULT_OK, new Intent());
+        assertTrue(browseLatestWebDialog().contains("bind_tmp_user=yes"));
+        assertEquals(suid, completed.get(1).getString("suid"));
+        assertTrue(ShadowLog.getLogsForTag("WelvarenStats").stream().anyMatch(log -> log.msg.equals("guest_04 guest_fb_bind_succeed")));
     }
 
     @Test

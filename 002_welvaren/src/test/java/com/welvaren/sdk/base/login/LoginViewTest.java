@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -21,6 +22,7 @@ import com.welvaren.sdk.WelvarenSDK;
 import com.welvaren.server.SdkServer;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,9 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginViewTest extends LoginTestBase {
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
     public void anAccountLoginHandsTheCallerTheUsersValuesAndSavesTheUser() throws Exception {
         SdkServer.Account alice = account("alice@mail.com", "secret1");
-        submit(openLoginView(), "alice@mail.com", "secret1");
+        LoginView view = openLoginView();
+        // On a phone the page scrolls to its last button.
+        view.vkButton.requestRectangleOnScreen(new Rect(0, 0, 1, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.vkButton.getHeight() > 0 && view.vkButton.getGlobalVisibleRect(new Rect()));
+        submit(view, "alice@mail.com", "secret1");
         waitFor(() -> !completed.isEmpty());
 
         Bundle values = completed.get(0);
@@ -87,6 +95,9 @@ public class LoginViewTest extends LoginTestBase {
         assertEquals("4", server.requests.get(1).get("action"));
         assertEquals("secret2", server.accounts.get("carol").password);
         assertEquals("1", completed.get(0).getString("isNewGameUser"));
+        submit(openLoginView(), "carol", "secret2");
+        waitFor(() -> completed.size() == 2);
+        assertEquals("0", completed.get(1).getString("isNewGameUser"));
     }
 
     @Test
@@ -121,6 +132,7 @@ public class LoginViewTest extends LoginTestBase {
         openLoginView().tempButton.performClick();
         waitFor(() -> completed.size() == 2);
         assertEquals(guest, completed.get(1).getString("username"));
+        assertEquals("10", completed.get(0).getString("isNewGameUser") + completed.get(1).getString("isNewGameUser"));
     }
 
     @Test
@@ -168,6 +180,9 @@ public class LoginViewTest extends LoginTestBase {
         view.mailBoxButton.performClick();
         android.webkit.WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.webkit.WebView.class);
         assertEquals("https://mail.google.com/", shadowOf(page).getLastLoadedUrl());
+        // Closing the mailbox goes back to the login dialog: the caller hears nothing yet.
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.Button.class).performClick();
+        assertTrue(events.isEmpty() && LoginManager.loginDialog.isShowing());
     }
 
     @Test
@@ -179,6 +194,7 @@ public class LoginViewTest extends LoginTestBase {
         WelvarenSDK.getInstance().onActivityResult(15, Activity.RESULT_OK, new Intent());
         assertTrue(browseLatestWebDialog().contains("bind_tmp_user=no"));
         assertEquals("google_g-1", completed.get(0).getString("username"));
+        assertEquals("1", completed.get(0).getString("isNewGameUser"));
 
         view = openLoginView();
         VKSdk.setNextToken(new VKAccessToken("v-1"));
@@ -193,6 +209,12 @@ public class LoginViewTest extends LoginTestBase {
         WelvarenSDK.getInstance().onActivityResult(com.facebook.login.LoginManager.REQUEST_CODE, Activity.RESULT_OK, new Intent());
         browseLatestWebDialog();
         assertEquals("facebook_f-1", completed.get(2).getString("username"));
+
+        GoogleSignIn.setNextAccount(new GoogleSignInAccount("g-1"));
+        openLoginView().googleButton.performClick();
+        WelvarenSDK.getInstance().onActivityResult(15, Activity.RESULT_OK, new Intent());
+        browseLatestWebDialog();
+        assertEquals("0", completed.get(3).getString("isNewGameUser"));
     }
 
     @Test
