@@ -326,25 +326,36 @@ public abstract class FnAdapterHW extends SsjjFNAdapter
     @Override
     public void pay(final Activity activity, final SsjjFNProduct productInfo, final SsjjFNPayListener listener) {
         activity.runOnUiThread(new Runnable() {
+            private boolean hasOrderId;
             public void run() {
                 mActivity = activity;
 
                 String pCallbackInfo = productInfo.callbackInfo;
-                // The FN order id is only requested when the subclass asks for FN server access.
-                // Otherwise the game's callback info is sent as is.
+                // The FN order id is only requested when the subclass asks for FN server access,
+                // and the pay goes on once it has come. Otherwise the game's callback info is sent
+                // as is.
                 if (needAccessFNServer()) {
-                    SsjjFNLogManager.getInstance().getOrderId(productInfo.uid, productInfo.serverId, productInfo.price, productInfo.callbackInfo, new SsjjFNOrderListener() {
-                        @Override
-                        public void onException(SsjjFNException e) {
-                            Log.d("mFNSDKOrderId", e.getMessage());
-                        }
-                        @Override
-                        public void onCompleted(Bundle values) {
-                            // Builds the id as "<orderId>_<uid>", for example orderId "A1" and uid
-                            // "u9" give "A1_u9".
-                            mFNSDKOrderId = values.getString("orderId")+"_"+productInfo.uid;
-                        }
-                    });
+                    if (!hasOrderId) {
+                        final Runnable pay = this;
+                        SsjjFNLogManager.getInstance().getOrderId(productInfo.uid, productInfo.serverId, productInfo.price, productInfo.callbackInfo, new SsjjFNOrderListener() {
+                            @Override
+                            public void onException(SsjjFNException e) {
+                                Log.d("mFNSDKOrderId", String.valueOf(e.getMessage()));
+                                if (listener != null) {
+                                    listener.onFailed(e.getMessage());
+                                }
+                            }
+                            @Override
+                            public void onCompleted(Bundle values) {
+                                // Builds the id as "<orderId>_<uid>", for example orderId "A1" and uid
+                                // "u9" give "A1_u9".
+                                mFNSDKOrderId = values.getString("orderId")+"_"+productInfo.uid;
+                                hasOrderId = true;
+                                activity.runOnUiThread(pay);
+                            }
+                        });
+                        return;
+                    }
                     // Prefixes the game's callback info, for example "A1_u9" and "cb" give
                     // "A1_u9SSJJcb".
                     pCallbackInfo = mFNSDKOrderId + "SSJJ" + productInfo.callbackInfo;
@@ -541,14 +552,12 @@ public abstract class FnAdapterHW extends SsjjFNAdapter
     @Override
     public void onRestart() {
         super.onRestart();
-        // The SDK's onResume is driven from onRestart. onResume below forwards nothing, so the
-        // first resume after start does not reach the SDK.
-        Welvaren.getInstance().onResume();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        Welvaren.getInstance().onResume();
     }
 
     @Override

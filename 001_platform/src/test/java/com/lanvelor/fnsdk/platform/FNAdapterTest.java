@@ -215,6 +215,13 @@ public class FNAdapterTest implements SsjjFNUserListener, SsjjFNPayListener {
         assertEquals("cb", server.orders.get(0).get("callback_info"));
         assertEquals("12", server.orders.get(0).get("role_level"));
         assertTrue(logs("AppsFlyer").contains("trackEvent af_purchase {af_currency=USD, af_revenue=4.99}"));
+        // With the FN server, the pay waits for the FN order id and sends it before the game's info.
+        FNConfigHaiwaiSea.needAccessFNServer = true;
+        BillingClient.setNextPurchasePaid(true);
+        adapter.pay(activity, product, this);
+        waitFor(() -> server.orders.size() == 2);
+        FNConfigHaiwaiSea.needAccessFNServer = false;
+        assertTrue(server.orders.get(1).get("callback_info").matches("FN[0-9a-f]+_u9SSJJcb"));
         assertTrue(logs("Facebook").contains("logPurchase 4.99 USD"));
         // The plugin shows for the signed-in user with the product's level.
         Button plugin = activity.getWindow().getDecorView().findViewWithTag("welvaren_plugin");

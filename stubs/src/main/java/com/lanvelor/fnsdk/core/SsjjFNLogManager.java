@@ -1,9 +1,11 @@
-// Stand-in for the FN game SDK core (the host program that loads the adapter): its event log, which logs each call; getOrderId answers at once with an id made from
-// its inputs.
+// Stand-in for the FN game SDK core (the host program that loads the adapter): its event log, which logs each call; getOrderId answers on the main thread's next
+// turn, as a request to the FN server would, with an id made from its inputs.
 package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lanvelor.fnsdk.core.listener.SsjjFNOrderListener;
 
@@ -25,7 +27,7 @@ public class SsjjFNLogManager {
     public void getOrderId(String uid, String serverId, String price, String callbackInfo, SsjjFNOrderListener listener) {
         Bundle values = new Bundle();
         values.putString("orderId", "FN" + Integer.toHexString((uid + "|" + serverId + "|" + price + "|" + callbackInfo).hashCode()));
-        listener.onCompleted(values);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onCompleted(values));
     }
 
     public void logLoginFinish(String uid) {
