@@ -116,9 +116,14 @@ public class ScreenRecorder {
                 }
 
                 audioRecord.startRecording();
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IllegalStateException e) {
                 Log.e(logTag, "*******AudioRecorder is not exist or destroyed!!!");
-                // If construction is rejected, audioRecord stays null and no audio is streamed.
+                // If construction or the start is rejected, audioRecord is released and left null,
+                // and no audio is streamed.
+                if (audioRecord != null) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
                 return;
             }
 
@@ -270,6 +275,8 @@ public class ScreenRecorder {
             return false;
 
         echoCanceler = AcousticEchoCanceler.create(sessionId);
+        if (echoCanceler == null)
+            return false;
         echoCanceler.setEnabled(true);
         return echoCanceler.getEnabled();
     }

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioRecord;
+import android.media.audiofx.AcousticEchoCanceler;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.welvaren.sdk.SdkService;
 
@@ -21,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLog;
 
@@ -78,6 +84,46 @@ public class ScreenRecorderTest {
         for (int k = 0; k < pcm.length; k++) {
             assertEquals("byte " + k, sample(k), pcm[k]);
         }
+    }
+
+    /** A microphone the app may not open: the recorder is made but not initialized. */
+    @Implements(AudioRecord.class)
+    public static class RefusedMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channels, int format) {
+            return 3528;
+        }
+
+        @Implementation
+        protected int native_setup(Object record, Object attributes, int[] sampleRate, int channelMask, int channelIndexMask,
+                int format, int bufferSize, int[] session, Parcel source, long nativeRecord, int historyMs, int halFlags) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    /** A device that lists an echo canceler but cannot make one. */
+    @Implements(AcousticEchoCanceler.class)
+    public static class MissingEchoCanceler {
+        @Implementation
+        protected static boolean isAvailable() {
+            return true;
+        }
+
+        @Implementation
+        protected static AcousticEchoCanceler create(int session) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = {RefusedMicrophone.class, MissingEchoCanceler.class})
+    public void aMicrophoneThatCannotStartLeavesTheStreamToStop() throws Exception {
+        startLive(startNginx());
+        Path flv = dir.resolve("game.flv");
+        waitUntil(() -> ShadowLog.getLogsForTag("MyScreenRecorder").stream()
+                .anyMatch(log -> log.msg.equals("*******AudioRecorder is not exist or destroyed!!!")) && isOpen(flv));
+        ScreenRecorder.getInstance().stop();
+        waitUntil(() -> !isOpen(flv));
     }
 
     @Test

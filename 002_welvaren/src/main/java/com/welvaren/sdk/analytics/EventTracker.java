@@ -191,7 +191,7 @@ public class EventTracker {
     public void trackLogin(Context context) {
 
         UserInfo userInfo = LoginManager.getInstance().getUserInfo();
-        Log.i("WelvarenMedia", "userInfo:"+ userInfo.userId +","+userInfo.userName);
+        Log.i("WelvarenMedia", "userInfo:"+ (userInfo == null ? null : userInfo.userId +","+userInfo.userName));
         // userId "0" counts as not logged in, and nothing is sent.
         if (userInfo == null || userInfo.userId.equals("0")) {
             return;

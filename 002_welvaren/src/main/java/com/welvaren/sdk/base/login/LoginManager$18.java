@@ -7,9 +7,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Auto-login callback that acts only on success. It closes the progress dialog and passes a code 0
- * payload to access$3100 with action 3, ignoring the return value. Other codes lead to no further
- * call.
+ * Auto-login callback that closes the progress dialog, and on success passes a code 0 payload to
+ * access$3100 with action 3, ignoring the return value. Other codes and failures lead to no
+ * further call.
  */
 class LoginManager$18 extends LoginCallBack {
     final LoginManager this$0;
@@ -23,7 +23,8 @@ class LoginManager$18 extends LoginCallBack {
     public void onFailure(HttpException error, String msg) {
         super.onFailure(error, msg);
         log("auto", error, msg);
-        if (hasCancel()) {
+        if (!hasCancel()) {
+            this$0.dismissProgress();
         }
     }
 

@@ -62,6 +62,7 @@ class LoginManager$26 extends RequestCallBack {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.show(LoginManager.context, MessageProvider.get("\u52a0\u8f7d\u6570\u636e\u5931\u8d25"));
             }
         }
     }

@@ -147,6 +147,11 @@ public class LoginDialogsTest extends LoginTestBase {
         waitFor(() -> manager.currentView == manager.loginView && manager.loginView != null);
         assertEquals("token expired", ShadowToast.getTextOfLatestToast());
         assertEquals("alice", manager.loginView.nameInput.text());
+
+        // A quick login that cannot reach the server closes its progress.
+        server.stop();
+        manager.quickLogin("alice");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

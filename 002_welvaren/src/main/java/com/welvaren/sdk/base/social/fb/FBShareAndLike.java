@@ -287,8 +287,8 @@ public class FBShareAndLike
     public long serverCurrentTime;
 
     /**
-     * Returns null when data is null, the code is not 0 or the JSON does not match, and then the
-     * caller falls back to local time.
+     * Returns null when data is null, the code is not 0 or the JSON does not match (a share time
+     * that is empty or not a number included), and then the caller falls back to local time.
      */
     public ResTimeEntry parse(String data)
     {
@@ -305,7 +305,7 @@ public class FBShareAndLike
 
             return this;
           }
-        } catch (JSONException e1) {
+        } catch (JSONException | NumberFormatException e1) {
           e1.printStackTrace();
         }
       }

@@ -191,8 +191,8 @@ public class  FBShareInformation{
 		SharePhotoContent.Builder builder = new SharePhotoContent.Builder();
 
 		if(doc.imageUrl != null){
-			try{
-				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(doc.imageUrl));
+			try(FileInputStream in = new FileInputStream(doc.imageUrl)){
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
 				SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
 				List<SharePhoto> list = new ArrayList<SharePhoto>();
 				list.add(photo);

@@ -102,6 +102,8 @@ public class FBShareAndLikeTest extends LoginTestBase {
         share = open("r2");
         assertTrue(share.isEnabled());
         assertEquals("Share", share.getText().toString());
+        // A role that never shared has no share time on the server: the device's record decides.
+        assertTrue(open("r3").isEnabled());
     }
 
     @Test
