@@ -156,15 +156,15 @@ public class Welvaren {
                            final SsjjPurchaseCallBackListener listener) {
         RequestParams params = new RequestParams();
         LoginManager.requestHelper.addCommonParams(params);
-        params.b("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
-        params.b("order_id", purchase.getOrderId());
-        params.b("purchase_token", purchase.getPurchaseToken());
-        params.b("sku", tradeInfo.sku);
-        params.b("money", tradeInfo.money);
-        params.b("server_id", tradeInfo.serverId != null ? tradeInfo.serverId : serverId);
-        params.b("role_id", tradeInfo.roleId);
-        params.b("role_level", tradeInfo.roleLevel);
-        params.b("callback_info", tradeInfo.callbackInfo);
+        params.addBodyParameter("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
+        params.addBodyParameter("order_id", purchase.getOrderId());
+        params.addBodyParameter("purchase_token", purchase.getPurchaseToken());
+        params.addBodyParameter("sku", tradeInfo.sku);
+        params.addBodyParameter("money", tradeInfo.money);
+        params.addBodyParameter("server_id", tradeInfo.serverId != null ? tradeInfo.serverId : serverId);
+        params.addBodyParameter("role_id", tradeInfo.roleId);
+        params.addBodyParameter("role_level", tradeInfo.roleLevel);
+        params.addBodyParameter("callback_info", tradeInfo.callbackInfo);
         new HttpUtils().send(HttpMethod.POST, Urls.apiHost + "pay/google/order", params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {

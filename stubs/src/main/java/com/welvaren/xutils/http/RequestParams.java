@@ -1,5 +1,5 @@
-// Replacement for the xUtils HTTP library the SDK bundles under its own package: d adds a query
-// parameter, b a body parameter (sent in the query of a GET).
+// Replacement for the xUtils HTTP library the SDK bundles under its own package: a query-string
+// parameter, or a body parameter (sent in the query of a GET).
 package com.welvaren.xutils.http;
 
 import java.io.UnsupportedEncodingException;
@@ -11,11 +11,11 @@ public class RequestParams {
     final Map<String, String> query = new LinkedHashMap<>();
     final Map<String, String> body = new LinkedHashMap<>();
 
-    public void d(String name, String value) {
+    public void addQueryStringParameter(String name, String value) {
         query.put(name, value);
     }
 
-    public void b(String name, String value) {
+    public void addBodyParameter(String name, String value) {
         body.put(name, value);
     }
 

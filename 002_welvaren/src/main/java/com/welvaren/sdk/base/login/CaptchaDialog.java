@@ -12,10 +12,10 @@ import com.welvaren.sdk.Urls;
  * request is kept as the dialog's tag.
  */
 class CaptchaDialog extends ButtonDialog {
-    private final Object loginTag;
+    private final LoginTag loginTag;
     final EditText input;
 
-    CaptchaDialog(Context context, LoginManager$LoginTag tag, final CaptchaSubmitListener listener) {
+    CaptchaDialog(Context context, LoginTag tag, final CaptchaSubmitListener listener) {
         super(context, MessageProvider.get("請輸入驗證碼"));
         this.loginTag = tag;
         WebView image = new WebView(context);
@@ -26,7 +26,7 @@ class CaptchaDialog extends ButtonDialog {
         addButton("確定", v -> listener.onSubmit(input.getText().toString().trim()));
     }
 
-    Object getLoginTag() {
+    LoginTag getLoginTag() {
         return loginTag;
     }
 }

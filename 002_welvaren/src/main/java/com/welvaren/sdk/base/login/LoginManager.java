@@ -45,8 +45,8 @@ import java.util.Iterator;
 
 /**
  * Runs the SDK's login dialog and holds the signed-in user. The dialog shows one page at a time
- * (the login view, the guest, register-and-bind and find-password views); its listeners are the
- * LoginManager$N classes. A sign-in ends in onLoginResult, which hands the caller the user's
+ * (the login view, the guest, register-and-bind and find-password views); its listeners are classes of
+ * their own in this package. A sign-in ends in onLoginResult, which hands the caller the user's
  * values, or shows the bind tip to a guest that must bind.
  */
 public class LoginManager {
@@ -192,21 +192,21 @@ public class LoginManager {
         if (loginDialog == null) {
             loginDialog = new Dialog(context);
             loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            rootView = new LoginManager$3(this, context);
+            rootView = new LoginRootLayout(this, context);
             rootView.setBackgroundColor(Color.argb(0x80, 0, 0, 0));
             LinearLayout frame = new LinearLayout(context);
             frame.setOrientation(LinearLayout.VERTICAL);
             Button back = new Button(context);
             back.setText("<");
-            back.setOnClickListener(new LoginManager$9(this));
+            back.setOnClickListener(new BackClickListener(this));
             frame.addView(back, new LinearLayout.LayoutParams(-2, -2));
             container = new FrameLayout(context);
             frame.addView(container);
             rootView.addView(frame);
             loginDialog.setContentView(rootView);
             loginDialog.setCanceledOnTouchOutside(false);
-            loginDialog.setOnDismissListener(new LoginManager$2(this));
-            loginDialog.setOnKeyListener(new LoginManager$8(this));
+            loginDialog.setOnDismissListener(new LoginDialogDismissListener(this));
+            loginDialog.setOnKeyListener(new LoginDialogKeyListener(this));
         }
         if (!loginDialog.isShowing()) {
             loginDialog.show();
@@ -234,7 +234,7 @@ public class LoginManager {
     }
 
     /**
-     * Brings the page up: the page before it fades out (LoginManager$6), then access$3000 makes
+     * Brings the page up: the page before it fades out (PageSwitchListener), then onViewShown makes
      * it the current page. A page already on the way back is returned to.
      */
     void showView(ViewBase next) {
@@ -261,17 +261,13 @@ public class LoginManager {
         isSwitching = true;
         Animation fade = new AlphaAnimation(1f, 0f);
         fade.setDuration(200);
-        fade.setAnimationListener(new LoginManager$6(this, previous.getView(), nextView));
+        fade.setAnimationListener(new PageSwitchListener(this, previous.getView(), nextView));
         previous.getView().startAnimation(fade);
     }
 
-    private void onViewShown(ViewBase viewBase) {
+    void onViewShown(ViewBase viewBase) {
         currentView = viewBase;
-        handler.post(new LoginManager$7(this, viewBase));
-    }
-
-    static void access$3000(LoginManager manager, ViewBase viewBase) {
-        manager.onViewShown(viewBase);
+        handler.post(new PageShownTask(this, viewBase));
     }
 
     void goBack() {
@@ -297,7 +293,7 @@ public class LoginManager {
 
     private LoginView loginView() {
         if (loginView == null) {
-            loginView = new LoginView(context, new LoginManager$11(this));
+            loginView = new LoginView(context, new LoginViewListenerImpl(this));
             loginMainView = loginView;
         }
         return loginView;
@@ -308,7 +304,7 @@ public class LoginManager {
      */
     void showLoginView() {
         if (!isStandardMode) {
-            showView(new GuestLoginView(context, new LoginManager$13(this)));
+            showView(new GuestLoginView(context, new GuestLoginViewListenerImpl(this)));
             return;
         }
         loginView().setType(LoginView.TYPE_MAIN);
@@ -320,10 +316,10 @@ public class LoginManager {
         showView(loginView);
     }
 
-    static void access$4000(LoginManager manager, boolean clearInput) {
-        manager.showRegisterView();
+    void showRegisterView(boolean clearInput) {
+        showRegisterView();
         if (clearInput) {
-            manager.loginView.nameInput.editText.setText("");
+            loginView.nameInput.editText.setText("");
         }
     }
 
@@ -337,15 +333,15 @@ public class LoginManager {
     }
 
     void showRegisterBindView() {
-        showView(new RegisterBindView(context, new LoginManager$12(this)));
+        showView(new RegisterBindView(context, new RegisterBindViewListenerImpl(this)));
     }
 
     void showBindOptions() {
-        ButtonDialog.bindOptions(context, new LoginManager$15(this)).show();
+        ButtonDialog.bindOptions(context, new BindDialogListenerImpl(this)).show();
     }
 
     void showFindPassword() {
-        showView(new FindPasswordView(context, new LoginManager$25(this)));
+        showView(new FindPasswordView(context, new FindPasswordListenerImpl(this)));
     }
 
     void showMailSentView() {
@@ -426,25 +422,21 @@ public class LoginManager {
     /**
      * Sends an account login, register or bind request.
      */
-    void login(LoginManager$LoginTag tag) {
+    void login(LoginTag tag) {
         RequestParams params = new RequestParams();
         requestHelper.addCommonParams(params);
-        params.b("action", String.valueOf(tag.action));
-        params.b("name", tag.name);
-        params.b("psw", tag.psw);
+        params.addBodyParameter("action", String.valueOf(tag.action));
+        params.addBodyParameter("name", tag.name);
+        params.addBodyParameter("psw", tag.psw);
         if (tag.captcha != null) {
-            params.b("captcha", tag.captcha);
+            params.addBodyParameter("captcha", tag.captcha);
         }
         if (tag.game_user != null) {
-            params.b("game_user", tag.game_user);
-            params.b("need_bind", tag.need_bind);
-            params.b("game_bind_suid", tag.game_bind_suid);
+            params.addBodyParameter("game_user", tag.game_user);
+            params.addBodyParameter("need_bind", tag.need_bind);
+            params.addBodyParameter("game_bind_suid", tag.game_bind_suid);
         }
         new HttpUtils().send(HttpMethod.POST, Urls.apiHost + "user/login", params, new LoginRequestCallBack(this, tag));
-    }
-
-    static void access$2800(LoginManager manager, LoginManager$LoginTag tag) {
-        manager.login(tag);
     }
 
     /**
@@ -452,7 +444,7 @@ public class LoginManager {
      * unknown account to register it, a captcha request asks for the captcha; anything else is
      * shown as it is.
      */
-    void onLoginAnswer(LoginManager$LoginTag tag, int code, String content) {
+    void onLoginAnswer(LoginTag tag, int code, String content) {
         dismissProgress();
         if (code == 0) {
             try {
@@ -462,14 +454,14 @@ public class LoginManager {
             }
         } else if (code == 1002) {
             new AlertDialog.Builder(context).setMessage(content)
-                    .setPositiveButton(MessageProvider.get("忘記密碼"), new LoginManager$21(this))
-                    .setNegativeButton(MessageProvider.get("返回"), new LoginManager$22(this)).show();
+                    .setPositiveButton(MessageProvider.get("忘記密碼"), new WrongPasswordFindListener(this))
+                    .setNegativeButton(MessageProvider.get("返回"), new WrongPasswordBackListener(this)).show();
         } else if (code == 1003) {
             new AlertDialog.Builder(context).setMessage(content)
-                    .setPositiveButton(MessageProvider.get("註冊帳號"), new LoginManager$23(this))
-                    .setNegativeButton(MessageProvider.get("返回"), new LoginManager$24(this)).show();
+                    .setPositiveButton(MessageProvider.get("註冊帳號"), new UnknownAccountRegisterListener(this))
+                    .setNegativeButton(MessageProvider.get("返回"), new UnknownAccountBackListener(this)).show();
         } else if (code == 1010) {
-            captchaDialog = new CaptchaDialog(context, tag, new LoginManager$16(this));
+            captchaDialog = new CaptchaDialog(context, tag, new CaptchaSubmitListenerImpl(this));
             captchaDialog.show();
         } else {
             ToastUtil.show(context, content != null ? content : MessageProvider.get("獲取數據錯誤，請檢查網絡！"));
@@ -490,50 +482,50 @@ public class LoginManager {
         }
         RequestParams params = new RequestParams();
         requestHelper.addCommonParams(params);
-        params.b("action", "3");
-        params.b("name", user.name);
-        params.b("token", user.token);
-        new HttpUtils().send(HttpMethod.POST, Urls.apiHost + "user/login", params, new LoginManager$17(this, showAutoDialog, user));
+        params.addBodyParameter("action", "3");
+        params.addBodyParameter("name", user.name);
+        params.addBodyParameter("token", user.token);
+        new HttpUtils().send(HttpMethod.POST, Urls.apiHost + "user/login", params, new AutoLoginCallBack(this, showAutoDialog, user));
     }
 
     void quickLogin(String account) {
         showProgress(MessageProvider.get("登入中..."));
         RequestParams params = new RequestParams();
         requestHelper.addCommonParams(params);
-        params.b("action", "3");
-        params.b("account", account);
-        new HttpUtils().send(HttpMethod.POST, Urls.apiHost + "user/login", params, new LoginManager$18(this));
+        params.addBodyParameter("action", "3");
+        params.addBodyParameter("account", account);
+        new HttpUtils().send(HttpMethod.POST, Urls.apiHost + "user/login", params, new QuickLoginCallBack(this));
     }
 
     /**
      * An auto-login that did not sign the user in: the login view shows with the user's name and
      * the message.
      */
-    static void access$2700(LoginManager manager, UserInfo user, boolean showLoginView, String msg) {
-        if (manager.loginDone) {
+    void onAutoLoginFailed(UserInfo user, boolean showLoginView, String msg) {
+        if (loginDone) {
             return;
         }
         if (!StringUtils.isEmpty(msg)) {
             ToastUtil.show(context, msg);
         }
         if (showLoginView) {
-            manager.showDialog();
-            manager.showLoginView();
-            if (manager.loginView != null) {
-                manager.loginView.nameInput.editText.setText(user.userName);
+            showDialog();
+            showLoginView();
+            if (loginView != null) {
+                loginView.nameInput.editText.setText(user.userName);
             }
         }
     }
 
     void tempLogin() {
         showProgress(MessageProvider.get("遊客登入中..."));
-        tempUserManager = new TempUserManager(context, new LoginManager$10(this));
+        tempUserManager = new TempUserManager(context, new TempLoginListener(this));
         tempUserManager.login();
     }
 
     /**
      * A sign-in through a social account: the server's login page for the provider's token, which
-     * hands the user back to LoginManager$LoginWelvarenDialogListenerImpl. With bind, the
+     * hands the user back to LoginWelvarenDialogListenerImpl. With bind, the
      * signed-in guest is bound to that account.
      */
     public void loginByThirdParty(String provider, String tokenName, String token, boolean bind) {
@@ -550,7 +542,7 @@ public class LoginManager {
     }
 
     void reloginThirdParty(String loginInfo) {
-        new WebDialog(context, loginInfo, new LoginManager$LoginWelvarenDialogListenerImpl(this), dialogListener).show("", "");
+        new WebDialog(context, loginInfo, new LoginWelvarenDialogListenerImpl(this), dialogListener).show("", "");
     }
 
     void loginByFacebook(LoginView view) {
@@ -566,11 +558,11 @@ public class LoginManager {
     void sendFindPasswordMail(String mail) {
         lastEmail = mail;
         RequestParams params = new RequestParams();
-        params.d("email", mail);
-        params.d("is_ajax", "yes");
-        params.d("sdkVersion", WelvarenSDK.SDK_VERSION);
+        params.addQueryStringParameter("email", mail);
+        params.addQueryStringParameter("is_ajax", "yes");
+        params.addQueryStringParameter("sdkVersion", WelvarenSDK.SDK_VERSION);
         new HttpUtils().send(HttpMethod.GET, ServerConfig.SERVER_URL + "user/password/get_back_by_mail_result", params,
-                new LoginManager$26(this));
+                new SendEmailCallBack(this));
     }
 
     /**
@@ -600,7 +592,7 @@ public class LoginManager {
         dismissProgress();
         if (user.needBind()) {
             showBindLoginView();
-            ButtonDialog.bindTip(context, new LoginManager$14(this)).show();
+            ButtonDialog.bindTip(context, new BindTipListenerImpl(this)).show();
             return true;
         }
         userStore.add(user);
@@ -611,14 +603,10 @@ public class LoginManager {
         EventTracker.getInstance().trackLogin(context);
         String notice = result.getString("notice");
         if (!StringUtils.isEmpty(notice)) {
-            ButtonDialog.notice(context, notice, "確定", new LoginManager$20(this, result)).show();
+            ButtonDialog.notice(context, notice, "確定", new NoticeCancelListener(this, result)).show();
         } else if (dialogListener != null) {
             dialogListener.onComplete(result);
         }
         return false;
-    }
-
-    static boolean access$3100(LoginManager manager, int action, JSONObject json, Bundle values) {
-        return manager.onLoginResult(action, json, values);
     }
 }

@@ -8,9 +8,9 @@ import com.welvaren.xutils.http.ResponseInfo;
  */
 class LoginRequestCallBack extends LoginCallBack {
     private final LoginManager manager;
-    private final LoginManager$LoginTag tag;
+    private final LoginTag tag;
 
-    LoginRequestCallBack(LoginManager manager, LoginManager$LoginTag tag) {
+    LoginRequestCallBack(LoginManager manager, LoginTag tag) {
         this.manager = manager;
         this.tag = tag;
     }
@@ -29,7 +29,7 @@ class LoginRequestCallBack extends LoginCallBack {
         super.onSuccess(responseInfo);
         log("login", responseInfo);
         if (!hasCancel()) {
-            LoginManager$DataRequest answer = new LoginManager$DataRequest(manager, responseInfo.result);
+            DataRequest answer = new DataRequest(manager, responseInfo.result);
             manager.onLoginAnswer(tag, answer.code, answer.content);
         }
     }

@@ -27,7 +27,7 @@ public class RequestHelper {
     public void addCommonParams(RequestParams params) {
         String[] values = values();
         for (int i = 0; i < values.length; i += 2) {
-            params.d(values[i], values[i + 1]);
+            params.addQueryStringParameter(values[i], values[i + 1]);
         }
     }
 }

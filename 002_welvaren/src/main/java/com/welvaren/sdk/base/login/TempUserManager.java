@@ -20,9 +20,9 @@ import org.json.JSONObject;
  */
 public class TempUserManager {
     private final SharedPreferences prefs;
-    private final TempUserManager$OnTempUserLoginListener listener;
+    private final OnTempUserLoginListener listener;
 
-    public TempUserManager(Context context, TempUserManager$OnTempUserLoginListener listener) {
+    public TempUserManager(Context context, OnTempUserLoginListener listener) {
         this.prefs = context.getSharedPreferences("welvaren_temp_user", Context.MODE_PRIVATE);
         this.listener = listener;
     }
@@ -30,9 +30,9 @@ public class TempUserManager {
     public void login() {
         RequestParams params = new RequestParams();
         LoginManager.requestHelper.addCommonParams(params);
-        params.b("action", "2");
-        params.b("tmp_user_name", prefs.getString("name", ""));
-        params.b("tmp_password", prefs.getString("password", ""));
+        params.addBodyParameter("action", "2");
+        params.addBodyParameter("tmp_user_name", prefs.getString("name", ""));
+        params.addBodyParameter("tmp_password", prefs.getString("password", ""));
         new HttpUtils().send(HttpMethod.POST, Urls.apiHost + "user/login", params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {

@@ -33,19 +33,19 @@ public class SocialLog {
     public void sendSocialLog(Activity activity, final String event, HashMap<String, String> values) {
         RequestParams params = new RequestParams();
         LoginManager.requestHelper.addCommonParams(params);
-        params.d("event", event);
+        params.addQueryStringParameter("event", event);
         for (Map.Entry<String, String> value : values.entrySet()) {
-            params.b(value.getKey(), value.getValue());
+            params.addBodyParameter(value.getKey(), value.getValue());
         }
         new HttpUtils().send(HttpMethod.POST, ServerConfig.baseUrl + "/api/log/social", params, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
-                LogUtil2.a(TAG, "sent " + event);
+                LogUtil2.info(TAG, "sent " + event);
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                LogUtil2.b(TAG, "not sent " + event + ": " + msg);
+                LogUtil2.error(TAG, "not sent " + event + ": " + msg);
             }
         });
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.welvaren.net.DialogError;
 import com.welvaren.net.WelvarenDialogListener;
 import com.welvaren.sdk.base.login.LoginManager;
-import com.welvaren.sdk.base.login.LoginManager$LoginWelvarenDialogListenerImpl;
+import com.welvaren.sdk.base.login.LoginWelvarenDialogListenerImpl;
 
 /**
  * A titled web page in a dialog. A page hands back its result by going to
@@ -37,7 +37,7 @@ public class WebDialog extends Dialog {
         super(context);
         this.url = url;
         this.listener = listener != null ? listener
-                : new LoginManager$LoginWelvarenDialogListenerImpl(LoginManager.getInstance());
+                : new LoginWelvarenDialogListenerImpl(LoginManager.getInstance());
         this.cancelListener = cancelListener;
     }
 

@@ -3,7 +3,7 @@ package com.welvaren.sdk.utils.common;
 import android.util.Log;
 
 /**
- * The SDK's logger, writing to android.util.Log. The short names are those its callers use.
+ * The SDK's logger, writing to android.util.Log.
  */
 public class LogUtil2 {
     private static final String TAG = "WelvarenSdk";
@@ -24,14 +24,6 @@ public class LogUtil2 {
         log(TAG, msg);
     }
 
-    public static void a(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void a(String msg) {
-        log(TAG, msg);
-    }
-
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }
@@ -40,11 +32,11 @@ public class LogUtil2 {
         debug(TAG, msg);
     }
 
-    public static void b(String tag, String msg) {
+    public static void error(String tag, String msg) {
         Log.e(tag, msg);
     }
 
     public static void error(String msg) {
-        b(TAG, msg);
+        error(TAG, msg);
     }
 }

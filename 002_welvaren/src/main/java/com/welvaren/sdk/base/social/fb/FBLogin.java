@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 /**
  * Facebook sign-in. The Facebook token signs the user in through the server's Facebook login
- * page; a sign-out also tells the server, whose answer is only logged (FBLogin$3).
+ * page; a sign-out also tells the server, whose answer is only logged (FBLogoutCallBack).
  */
 public class FBLogin {
     private static FBLogin instance;
@@ -59,8 +59,8 @@ public class FBLogin {
         if (token != null) {
             RequestParams params = new RequestParams();
             com.welvaren.sdk.base.login.LoginManager.requestHelper.addCommonParams(params);
-            params.d("access_token", token.getToken());
-            new HttpUtils().send(HttpMethod.GET, Urls.apiHost + "user/facebook/logout", params, new FBLogin$3(this));
+            params.addQueryStringParameter("access_token", token.getToken());
+            new HttpUtils().send(HttpMethod.GET, Urls.apiHost + "user/facebook/logout", params, new FBLogoutCallBack());
         }
     }
 }

@@ -60,9 +60,9 @@ public class FBShareAndLike
         Uri localUri = Uri.parse("fb://page/" + pageId);
         Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
         activity.startActivity(localIntent);
-        LogUtil2.a("43_FB_SHARE", "有FB客户端，使用客户端点赞...");
+        LogUtil2.info("43_FB_SHARE", "有FB客户端，使用客户端点赞...");
       } catch (Exception ex) {
-        LogUtil2.a("43_FB_SHARE", "没有安装FB客户端，使用webview打开...");
+        LogUtil2.info("43_FB_SHARE", "没有安装FB客户端，使用webview打开...");
         WebViewDialog dialog = new WebViewDialog(activity, webUrl, null, null);
         dialog.open("FBLikeDoc", MessageProvider.getText("Facebook點讚"));
       }
@@ -74,7 +74,7 @@ public class FBShareAndLike
     // Returns before the role and server ids are replaced, so the shown dialog keeps the ids it
     // was opened with.
     if ((mDialog != null) && (mDialog.isShowing())) {
-      LogUtil2.a("43_FB_SHARE", "分享窗口正在显示...");
+      LogUtil2.info("43_FB_SHARE", "分享窗口正在显示...");
       return;
     }
     // Set before the request because both the request parameters and the local preference key read
@@ -86,14 +86,14 @@ public class FBShareAndLike
     if (!mIsDoingGetShareTimeServer)
       getShareTimeServer(new RequestCallBack() {
         public void onFailure(HttpException error, String msg) {
-          LogUtil2.a("43_FB_SHARE", "获取后台分享时间失败，使用本地时间,msg:" + msg + "," + "error:" + error.getExceptionCode());
+          LogUtil2.info("43_FB_SHARE", "获取后台分享时间失败，使用本地时间,msg:" + msg + "," + "error:" + error.getExceptionCode());
 
           doFbShareAndLikeByLocalTime(activity, fbShareDoc, fbLikeDoc, callbackManager, callback);
 
           // The flag is cleared on every outcome so later calls can query again.
           FBShareAndLike.mIsDoingGetShareTimeServer = false; } 
         public void onSuccess(ResponseInfo responseInfo) { if (responseInfo != null) {
-            LogUtil2.a("43_FB_SHARE", "获取后台数据成功:" + (String)responseInfo.result);
+            LogUtil2.info("43_FB_SHARE", "获取后台数据成功:" + (String)responseInfo.result);
             ResTimeEntry timeEntry = new ResTimeEntry().parse((String)responseInfo.result);
             boolean isNewDay;
             if (timeEntry != null) {
@@ -101,11 +101,11 @@ public class FBShareAndLike
               isNewDay = isNewDay(timeEntry.serverCurrentTime, timeEntry.fbShareTime);
               showFbDialog(activity, fbShareDoc, fbLikeDoc, callbackManager, callback, isNewDay);
             } else {
-              LogUtil2.b("43_FB_SHARE", "服务器下发信息解析错误...");
+              LogUtil2.error("43_FB_SHARE", "服务器下发信息解析错误...");
               doFbShareAndLikeByLocalTime(activity, fbShareDoc, fbLikeDoc, callbackManager, callback);
             }
           } else {
-            LogUtil2.b("43_FB_SHARE", "服务器下发内容为空...");
+            LogUtil2.error("43_FB_SHARE", "服务器下发内容为空...");
             doFbShareAndLikeByLocalTime(activity, fbShareDoc, fbLikeDoc, callbackManager, callback);
           }
           FBShareAndLike.mIsDoingGetShareTimeServer = false;
@@ -115,7 +115,7 @@ public class FBShareAndLike
 
   static void doFbShareAndLikeByLocalTime(Activity activity, FBShareDoc fbShareDoc, FBLikeDoc fbLikeDoc, CallbackManager callbackManager, WelvarenSocialCallback callback)
   {
-    LogUtil2.a("43_FB_SHARE", "根据本地时间判断是否启用FB分享...");
+    LogUtil2.info("43_FB_SHARE", "根据本地时间判断是否启用FB分享...");
 
     boolean isNewDay = false;
     String sucShareTime = getShareTimeLocal(activity);
@@ -162,12 +162,12 @@ public class FBShareAndLike
       mDialog.show();
     }
     else
-      LogUtil2.a("mDialog正在显示");
+      LogUtil2.info("mDialog正在显示");
   }
 
   static void dismissAndRelease()
   {
-    LogUtil2.a("43_FB_SHARE", "释放FB点赞分享弹窗...");
+    LogUtil2.info("43_FB_SHARE", "释放FB点赞分享弹窗...");
     if ((mDialog != null) && 
       (mDialog.isShowing())) {
       mDialog.dismiss();
@@ -188,14 +188,14 @@ public class FBShareAndLike
     HttpUtils httpUtils = new HttpUtils();
     RequestParams params = new RequestParams();
     LoginManager.requestHelper.addCommonParams(params);
-    params.d("server_id", mServerId);
-    params.b(distructField, "true");
-    params.d("role_id", mRoleId);
-    params.b("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
+    params.addQueryStringParameter("server_id", mServerId);
+    params.addBodyParameter(distructField, "true");
+    params.addQueryStringParameter("role_id", mRoleId);
+    params.addBodyParameter("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
     httpUtils.send(HttpMethod.GET, url, params, new RequestCallBack()
     {
       public void onFailure(HttpException error, String msg) {
-        LogUtil2.b("43_FB_SHARE", "发送FB分享时间失败...,msg:" + msg);
+        LogUtil2.error("43_FB_SHARE", "发送FB分享时间失败...,msg:" + msg);
       }
 
       public void onSuccess(ResponseInfo responseInfo) {
@@ -204,13 +204,13 @@ public class FBShareAndLike
             JSONObject json = new JSONObject((String)responseInfo.result);
             int code = json.optInt("code");
             if (code == 0) {
-              LogUtil2.a("43_FB_SHARE", "发送FB分享时间成功...");
+              LogUtil2.info("43_FB_SHARE", "发送FB分享时间成功...");
             } else {
-              LogUtil2.a("43_FB_SHARE", "发送FB分享时间失败...,cdoe:" + code);
+              LogUtil2.info("43_FB_SHARE", "发送FB分享时间失败...,cdoe:" + code);
             }
           } catch (JSONException e) {
             e.printStackTrace();
-            LogUtil2.a("43_FB_SHARE", "发送FB分享时间失败..." + e.getMessage().toString());
+            LogUtil2.info("43_FB_SHARE", "发送FB分享时间失败..." + e.getMessage().toString());
           }
       } } );
   }
@@ -222,9 +222,9 @@ public class FBShareAndLike
     HttpUtils httpUtils = new HttpUtils();
     RequestParams params = new RequestParams();
     LoginManager.requestHelper.addCommonParams(params);
-    params.d("server_id", mServerId);
-    params.d("role_id", mRoleId);
-    params.b("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
+    params.addQueryStringParameter("server_id", mServerId);
+    params.addQueryStringParameter("role_id", mRoleId);
+    params.addBodyParameter("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
     // Set before sending and cleared only in the caller's callbacks.
     mIsDoingGetShareTimeServer = true;
     httpUtils.send(HttpMethod.GET, url, params, reqCallback);
@@ -255,14 +255,14 @@ public class FBShareAndLike
   {
     public void onFail(String message)
     {
-      LogUtil2.b("43_FB_SHARE", "FB分享失败...");
+      LogUtil2.error("43_FB_SHARE", "FB分享失败...");
       // The caller gets a fixed message, not the one passed in.
       if (FBShareAndLike.mCallback != null) FBShareAndLike.mCallback.onFail("FB分享失败...");
       FBShareAndLike.dismissAndRelease();
     }
 
     public void onSuccess() {
-      LogUtil2.a("43_FB_SHARE", "FB分享成功");
+      LogUtil2.info("43_FB_SHARE", "FB分享成功");
       long nowTime = 0L;
 
       // Stored in seconds, the unit isNewDay expects.

@@ -10,13 +10,13 @@ import org.json.JSONObject;
  * Normalizes a login response into code and content. They stay -1 and null for empty, non-JSON or
  * unrecognized bodies.
  */
-class LoginManager$DataRequest {
-    final LoginManager this$0;
+class DataRequest {
+    final LoginManager manager;
     int code;
     String content;
 
-    LoginManager$DataRequest(LoginManager loginManager, String result) {
-        this$0 = loginManager;
+    DataRequest(LoginManager loginManager, String result) {
+        manager = loginManager;
         this.code = -1;
         this.content = null;
         if (StringUtils.isEmpty(result)) {

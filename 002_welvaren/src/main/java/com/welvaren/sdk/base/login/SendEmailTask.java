@@ -19,12 +19,11 @@ import org.json.JSONObject;
  * Sends the find-password mail request in the background. params[0] is the email address and must
  * be present.
  */
-class LoginManager$SendEmailTask extends AsyncTask<String, Void, String> {
-    final LoginManager this$0;
+class SendEmailTask extends AsyncTask<String, Void, String> {
+    final LoginManager manager;
 
-    LoginManager$SendEmailTask(LoginManager loginManager) {
-        super();
-        this$0 = loginManager;
+    SendEmailTask(LoginManager loginManager) {
+        manager = loginManager;
     }
 
     @Override
@@ -51,8 +50,8 @@ class LoginManager$SendEmailTask extends AsyncTask<String, Void, String> {
         DebugUtil.debug("ssjjSdkLog", "get payway result: " + result);
         // onPostExecute runs on the UI thread, so the dialog and toasts are handled here rather
         // than in doInBackground.
-        if (this$0.progressDialog != null) {
-            this$0.progressDialog.dismiss();
+        if (manager.progressDialog != null) {
+            manager.progressDialog.dismiss();
         }
         if (result == null || "".equals(result)) {
             ToastUtil.show(LoginManager.context, MessageProvider.get("\u52a0\u8f09\u6578\u64da\u5931\u6557"));
@@ -63,11 +62,11 @@ class LoginManager$SendEmailTask extends AsyncTask<String, Void, String> {
             try {
                 JSONObject json = new JSONObject(result);
                 // Same rules as the response callback: code is compared as a string, and only
-                // sendType 9 opens the mail-sent view.
+                // the find-password page opens the mail-sent view.
                 if ("0".equals(json.getString("code"))) {
                     EventTracker.onEvent(LoginManager.context, "pwd_05", "pwd_send_succeed", "");
-                    if (this$0.sendType == 9) {
-                        this$0.showMailSentView();
+                    if (manager.sendType == LoginView.TYPE_FIND_PASSWORD) {
+                        manager.showMailSentView();
                     } else {
                         ToastUtil.show(LoginManager.context,
                                 MessageProvider.get("\u90f5\u4ef6\u767c\u9001\u6210\u529f"));

@@ -5,15 +5,15 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 /**
- * Root layout that sets the login dialog window to MATCH_PARENT (-1) in both directions every time
+ * Root layout that sets the login dialog window to MATCH_PARENT in both directions every time
  * the window regains focus.
  */
-class LoginManager$3 extends FrameLayout {
-    final LoginManager this$0;
+class LoginRootLayout extends FrameLayout {
+    final LoginManager manager;
 
-    LoginManager$3(LoginManager loginManager, Context context) {
+    LoginRootLayout(LoginManager loginManager, Context context) {
         super(context);
-        this$0 = loginManager;
+        manager = loginManager;
     }
 
     @Override
@@ -21,8 +21,8 @@ class LoginManager$3 extends FrameLayout {
         super.onWindowFocusChanged(hasWindowFocus);
         if (hasWindowFocus && LoginManager.loginDialog != null) {
             WindowManager.LayoutParams params = LoginManager.loginDialog.getWindow().getAttributes();
-            params.width = -1;
-            params.height = -1;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
             LoginManager.loginDialog.getWindow().setAttributes(params);
         }
     }

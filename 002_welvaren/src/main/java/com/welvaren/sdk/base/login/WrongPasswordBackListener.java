@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.welvaren.sdk.EventTracker;
 
-class LoginManager$22 implements DialogInterface.OnClickListener {
-    final LoginManager this$0;
+class WrongPasswordBackListener implements DialogInterface.OnClickListener {
+    final LoginManager manager;
 
-    LoginManager$22(LoginManager loginManager) {
-        this$0 = loginManager;
+    WrongPasswordBackListener(LoginManager loginManager) {
+        manager = loginManager;
     }
 
     @Override

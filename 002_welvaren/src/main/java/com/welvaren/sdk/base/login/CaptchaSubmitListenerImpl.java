@@ -6,16 +6,16 @@ import com.welvaren.sdk.MessageProvider;
  * Captcha submit handler: shows a progress message chosen by the stored tag's action, then retries
  * that action with the entered captcha.
  */
-class LoginManager$16 implements CaptchaSubmitListener {
-    final LoginManager this$0;
+class CaptchaSubmitListenerImpl implements CaptchaSubmitListener {
+    final LoginManager manager;
 
-    LoginManager$16(LoginManager loginManager) {
-        this$0 = loginManager;
+    CaptchaSubmitListenerImpl(LoginManager loginManager) {
+        manager = loginManager;
     }
 
-    public void onSubmit(String findCode) {
+    public void onSubmit(String captcha) {
         String showMsg;
-        LoginManager$LoginTag tag = (LoginManager$LoginTag) this$0.captchaDialog.getLoginTag();
+        LoginTag tag = manager.captchaDialog.getLoginTag();
         if (tag.action == 4 || tag.action == 6) {
             showMsg = MessageProvider.get("\u8a3b\u518a\u4e2d...");
         } else if (tag.action == 5) {
@@ -32,10 +32,10 @@ class LoginManager$16 implements CaptchaSubmitListener {
             // Unknown actions show an empty progress message, but the retry still runs.
             showMsg = "";
         }
-        this$0.showProgress(showMsg);
+        manager.showProgress(showMsg);
         // The captcha goes on a new tag built from the stored one, not on the stored tag itself.
-        LoginManager$LoginTag newTag = new LoginManager$LoginTag(this$0, tag);
-        newTag.captcha = findCode;
-        LoginManager.access$2800(this$0, newTag);
+        LoginTag newTag = new LoginTag(manager, tag);
+        newTag.captcha = captcha;
+        manager.login(newTag);
     }
 }

@@ -2,20 +2,20 @@ package com.welvaren.sdk.base.login;
 
 import android.content.DialogInterface;
 
-class LoginManager$23 implements DialogInterface.OnClickListener {
-    final LoginManager this$0;
+class UnknownAccountRegisterListener implements DialogInterface.OnClickListener {
+    final LoginManager manager;
 
-    LoginManager$23(LoginManager loginManager) {
-        this$0 = loginManager;
+    UnknownAccountRegisterListener(LoginManager loginManager) {
+        manager = loginManager;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (this$0.currentView instanceof AccountInputView) {
+        if (manager.currentView instanceof AccountInputView) {
             // Acts only when the account input view is current; otherwise the click just
             // dismisses.
-            LoginManager.access$4000(this$0, false);
+            manager.showRegisterView(false);
         }
     }
 }

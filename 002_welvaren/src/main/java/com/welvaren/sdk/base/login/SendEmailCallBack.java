@@ -14,18 +14,17 @@ import org.json.JSONObject;
  * Handles the find-password mail response with the same outcome rules as
  * SendEmailTask.onPostExecute, but with its own message strings.
  */
-class LoginManager$26 extends RequestCallBack {
-    final LoginManager this$0;
+class SendEmailCallBack extends RequestCallBack {
+    final LoginManager manager;
 
-    LoginManager$26(LoginManager loginManager) {
-        super();
-        this$0 = loginManager;
+    SendEmailCallBack(LoginManager loginManager) {
+        manager = loginManager;
     }
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        if (this$0.progressDialog != null) {
-            this$0.progressDialog.dismiss();
+        if (manager.progressDialog != null) {
+            manager.progressDialog.dismiss();
         }
         ToastUtil.show(LoginManager.context, MessageProvider.get("\u52a0\u8f7d\u6570\u636e\u5931\u8d25"));
     }
@@ -33,10 +32,10 @@ class LoginManager$26 extends RequestCallBack {
     @Override
     public void onSuccess(ResponseInfo responseInfo) {
         // The progress dialog closes before any outcome is reported, whether success or failure.
-        if (this$0.progressDialog != null) {
-            this$0.progressDialog.dismiss();
+        if (manager.progressDialog != null) {
+            manager.progressDialog.dismiss();
         }
-        String result = (String) responseInfo.result;
+        String result = responseInfo.result;
         if (result == null || "".equals(result)) {
             ToastUtil.show(LoginManager.context, MessageProvider.get("\u52a0\u8f7d\u6570\u636e\u5931\u8d25"));
         } else if (result.equals(LoginManager.TOKEN_EXPIRED)) {
@@ -48,10 +47,10 @@ class LoginManager$26 extends RequestCallBack {
                 // code is read with getString, so both a numeric 0 and the string "0" match.
                 if ("0".equals(json.getString("code"))) {
                     EventTracker.onEvent(LoginManager.context, "pwd_05", "pwd_send_succeed", "");
-                    // Only sendType 9 switches to the mail-sent view; other types just show a
-                    // toast.
-                    if (this$0.sendType == 9) {
-                        this$0.showMailSentView();
+                    // Only the find-password page switches to the mail-sent view; other types just
+                    // show a toast.
+                    if (manager.sendType == LoginView.TYPE_FIND_PASSWORD) {
+                        manager.showMailSentView();
                     } else {
                         ToastUtil.show(LoginManager.context,
                                 MessageProvider.get("\u90ae\u4ef6\u53d1\u9001\u6210\u529f"));

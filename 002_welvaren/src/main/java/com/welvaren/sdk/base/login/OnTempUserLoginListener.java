@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Result of a guest sign-in.
  */
-interface TempUserManager$OnTempUserLoginListener {
+interface OnTempUserLoginListener {
     void onLoginFail(String errorMsg, int errorCode);
 
     void onLoginSuccess(JSONObject jsonObject);

@@ -7,20 +7,20 @@ import android.view.animation.Animation;
  * Listener for the view-switch animation. The hide and handover are posted to the handler instead
  * of running inside onAnimationEnd.
  */
-class LoginManager$6 implements Animation.AnimationListener {
-    final LoginManager this$0;
-    final View val$viewCur;
-    final View val$viewNext;
+class PageSwitchListener implements Animation.AnimationListener {
+    final LoginManager manager;
+    final View viewCur;
+    final View viewNext;
 
-    LoginManager$6(LoginManager loginManager, View view, View view2) {
-        this$0 = loginManager;
-        val$viewCur = view;
-        val$viewNext = view2;
+    PageSwitchListener(LoginManager loginManager, View viewCur, View viewNext) {
+        manager = loginManager;
+        this.viewCur = viewCur;
+        this.viewNext = viewNext;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this$0.handler.post(new LoginManager$6$1(this));
+        manager.handler.post(new PageSwitchTask(this));
     }
 
     @Override

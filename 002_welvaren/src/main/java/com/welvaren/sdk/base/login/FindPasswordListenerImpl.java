@@ -9,31 +9,31 @@ import com.welvaren.sdk.base.util.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoginManager$25 implements FindPasswordListener {
-    final LoginManager this$0;
+class FindPasswordListenerImpl implements FindPasswordListener {
+    final LoginManager manager;
 
-    LoginManager$25(LoginManager loginManager) {
-        this$0 = loginManager;
+    FindPasswordListenerImpl(LoginManager loginManager) {
+        manager = loginManager;
     }
 
     @Override
-    public void onClickSubmit(FindPasswordView dialog, int sendtype, String mailAddress, String captchaCode) {
+    public void onClickSubmit(FindPasswordView findPasswordView, int sendType, String mailAddress, String captchaCode) {
         // sendType is stored before validation, so it changes even when the address is empty.
-        this$0.sendType = sendtype;
+        manager.sendType = sendType;
         // An empty address shows a toast and moves focus back to the account field without sending
         // anything.
         if (StringUtils.isEmpty(mailAddress)) {
             ToastUtil.show(LoginManager.context,
                     MessageProvider.get("\u8bf7\u8f93\u5165ExampleGames\u4f1a\u5458\u8d26\u53f7"));
-            dialog.accountInput.editText.requestFocus();
+            findPasswordView.accountInput.editText.requestFocus();
             return;
         }
-        this$0.showProgress(MessageProvider.get("\u6b63\u5728\u53d1\u9001\u4fe1\u4ef6"));
-        this$0.sendFindPasswordMail(mailAddress);
+        manager.showProgress(MessageProvider.get("\u6b63\u5728\u53d1\u9001\u4fe1\u4ef6"));
+        manager.sendFindPasswordMail(mailAddress);
     }
 
     @Override
-    public void onEnterMailBox(FindPasswordView dialog, String mailAddress, int sendtype) {
+    public void onEnterMailBox(FindPasswordView findPasswordView, String mailAddress, int sendType) {
         ConfigReader reader = new ConfigReader(LoginManager.context);
         String mailBoxes = reader.read(LoginManager.context, LoginManager.mailBoxConfig);
         String url = "http://www.126.com/";
@@ -63,7 +63,7 @@ class LoginManager$25 implements FindPasswordListener {
             // On any JSON error, the default URL set above is opened.
             e.printStackTrace();
         }
-        new WebDialog(LoginManager.context, url, new LoginManager$LoginWelvarenDialogListenerImpl(this$0),
-                this$0.webDialogConfig).show("", MessageProvider.get("\u4fe1\u7bb1\u767b\u5f55"));
+        new WebDialog(LoginManager.context, url, new LoginWelvarenDialogListenerImpl(manager),
+                manager.webDialogConfig).show("", MessageProvider.get("\u4fe1\u7bb1\u767b\u5f55"));
     }
 }

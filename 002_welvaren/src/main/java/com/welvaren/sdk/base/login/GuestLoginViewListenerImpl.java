@@ -12,19 +12,19 @@ import com.welvaren.sdk.base.util.ToastUtil;
 /**
  * Listener for the guest login view. Both sign-in buttons require the agreement checkbox first.
  */
-class LoginManager$13 implements GuestLoginViewListener
+class GuestLoginViewListenerImpl implements GuestLoginViewListener
 {
-    final LoginManager this$0;
+    final LoginManager manager;
 
-    LoginManager$13(LoginManager this$0)
+    GuestLoginViewListenerImpl(LoginManager manager)
     {
-        this.this$0 = this$0;
+        this.manager = manager;
     }
 
     @Override
-    public void onClickFBSubmit(GuestLoginView emailLoginView)
+    public void onClickFBSubmit(GuestLoginView guestLoginView)
     {
-        if (!emailLoginView.isAgreed()) {
+        if (!guestLoginView.isAgreed()) {
             ToastUtil.show(LoginManager.context, Lang.get("請先閱讀會員規章和隱私協議，並將其選中"));
         } else {
             // Request code 11 marks a Facebook sign-in from this view. Any previous Facebook
@@ -36,31 +36,31 @@ class LoginManager$13 implements GuestLoginViewListener
     }
 
     @Override
-    public void onClickGuestSubmit(GuestLoginView emailLoginView)
+    public void onClickGuestSubmit(GuestLoginView guestLoginView)
     {
-        if (!emailLoginView.isAgreed()) {
+        if (!guestLoginView.isAgreed()) {
             ToastUtil.show(LoginManager.context, Lang.get("請先閱讀會員規章和隱私協議，並將其選中"));
         } else if (!NetUtil.isNetworkAvailable(LoginManager.context, false)) {
             ToastUtil.show(LoginManager.context, Lang.get("網絡異常，請檢查網絡連接!"));
         } else {
             // The background is removed and the dialog reopened if hidden, both before the guest
             // login starts.
-            if (this.this$0.rootView != null) {
-                this.this$0.rootView.setBackgroundDrawable(null);
+            if (manager.rootView != null) {
+                manager.rootView.setBackgroundDrawable(null);
             }
 
             if (LoginManager.loginDialog != null && !LoginManager.loginDialog.isShowing()) {
-                this.this$0.showDialog();
+                manager.showDialog();
             }
 
-            this.this$0.tempLogin();
+            manager.tempLogin();
         }
     }
 
     @Override
-    public void onClickSubmit(GuestLoginView emailLoginView)
+    public void onClickSubmit(GuestLoginView guestLoginView)
     {
         String url = Urls.webHost + "user/aggreement";
-        (new WebDialog(LoginManager.context, url, null, null)).show("PROTOCOL", Lang.get("4399服務規章"));
+        new WebDialog(LoginManager.context, url, null, null).show("PROTOCOL", Lang.get("4399服務規章"));
     }
 }

@@ -4,8 +4,8 @@ package com.welvaren.sdk.base.login;
  * One login request: the account, its action (1 login, 4 register, 7 login and bind, 8 register
  * and bind), the guest to bind and the captcha.
  */
-class LoginManager$LoginTag {
-    final LoginManager this$0;
+class LoginTag {
+    final LoginManager manager;
     String name;
     String psw;
     int action;
@@ -14,12 +14,12 @@ class LoginManager$LoginTag {
     String game_bind_suid;
     String captcha;
 
-    LoginManager$LoginTag(LoginManager loginManager) {
-        this$0 = loginManager;
+    LoginTag(LoginManager loginManager) {
+        manager = loginManager;
     }
 
-    LoginManager$LoginTag(LoginManager loginManager, LoginManager$LoginTag tag) {
-        this$0 = loginManager;
+    LoginTag(LoginManager loginManager, LoginTag tag) {
+        manager = loginManager;
         name = tag.name;
         psw = tag.psw;
         action = tag.action;

@@ -12,26 +12,26 @@ import com.vk.sdk.VKSdk;
 /**
  * Dispatches bind dialog choices by message type. Unknown types do nothing.
  */
-class LoginManager$15 implements BindDialogListener
+class BindDialogListenerImpl implements BindDialogListener
 {
-    final LoginManager this$0;
+    final LoginManager manager;
 
-    LoginManager$15(LoginManager this$0)
+    BindDialogListenerImpl(LoginManager manager)
     {
-        this.this$0 = this$0;
+        this.manager = manager;
     }
 
     @Override
     public void doSubmit(int msgType)
     {
         if (msgType == 1000) {
-            this.this$0.showAccountBindView();
+            manager.showAccountBindView();
         } else if (msgType == 1005) {
             // Here the dialog closes before the listener is notified, the reverse of the order in
             // the bind tip's continue handler.
-            this.this$0.closeDialog();
-            if (this.this$0.dialogListener != null) {
-                this.this$0.dialogListener.onCancel();
+            manager.closeDialog();
+            if (manager.dialogListener != null) {
+                manager.dialogListener.onCancel();
             }
         } else if (msgType == 1001) {
             // Facebook, Google and VK bind sign-ins all use request code 7 and sign out of that
@@ -40,12 +40,12 @@ class LoginManager$15 implements BindDialogListener
             WelvarenSDK.getInstance().facebookLogout();
             WelvarenSDK.getInstance().facebookSignIn((Activity) LoginManager.context, LoginManager.facebookRequestCode);
         } else if (msgType == 1002) {
-            WelvarenParameters ssjjsysdk = new WelvarenParameters();
-            LoginManager.commonParams.addTo(ssjjsysdk);
-            ssjjsysdk.add("tmp_user_name", this.this$0.getCurrentUser().userName);
-            ssjjsysdk.add("oauth_token", LoginManager.getInstance().getCurrentUser().token);
-            ssjjsysdk.add("bind_tmp_user", "yes");
-            String param = Urls.apiHost + "user/google/login?" + NetUtil.encodeUrl(ssjjsysdk);
+            WelvarenParameters params = new WelvarenParameters();
+            LoginManager.commonParams.addTo(params);
+            params.add("tmp_user_name", manager.getCurrentUser().userName);
+            params.add("oauth_token", LoginManager.getInstance().getCurrentUser().token);
+            params.add("bind_tmp_user", "yes");
+            String loginUrl = Urls.apiHost + "user/google/login?" + NetUtil.encodeUrl(params);
             LoginManager.googleRequestCode = 7;
             WelvarenSDK.getInstance().googleSignOut((Activity) LoginManager.context);
             WelvarenSDK.getInstance().googleSignInAccount((Activity) LoginManager.context);
@@ -54,12 +54,12 @@ class LoginManager$15 implements BindDialogListener
             VKSdk.logout();
             VkLoginHelper.getInstance().login((Activity) LoginManager.context);
         } else if (msgType == 8) {
-            this.this$0.showRegisterBindView();
+            manager.showRegisterBindView();
         } else if (msgType == 1004) {
             // Signs out of Google and Facebook before returning to the login view.
             WelvarenSDK.getInstance().googleSignOut((Activity) LoginManager.context);
             WelvarenSDK.getInstance().facebookLogout();
-            this.this$0.showLoginView();
+            manager.showLoginView();
         } else if (msgType == 1006) {
             SupportCenter.getInstance().show(LoginManager.context);
         }

@@ -16,16 +16,15 @@ import org.json.JSONObject;
  * dialog or the progress dialog. It also decides whether a user cancel of the auto-login dialog
  * stops all further handling.
  */
-class LoginManager$17 extends LoginCallBack {
-    final LoginManager this$0;
-    final boolean val$needShowAutoDialog;
-    final UserInfo val$user;
+class AutoLoginCallBack extends LoginCallBack {
+    final LoginManager manager;
+    final boolean needShowAutoDialog;
+    final UserInfo user;
 
-    LoginManager$17(LoginManager loginManager, boolean needShowAutoDialog, UserInfo user) {
-        super();
-        this$0 = loginManager;
-        val$needShowAutoDialog = needShowAutoDialog;
-        val$user = user;
+    AutoLoginCallBack(LoginManager loginManager, boolean needShowAutoDialog, UserInfo user) {
+        manager = loginManager;
+        this.needShowAutoDialog = needShowAutoDialog;
+        this.user = user;
     }
 
     @Override
@@ -35,20 +34,19 @@ class LoginManager$17 extends LoginCallBack {
         this.log("auto", error, msg);
         // Nothing more runs once hasCancel() is true.
         if (!hasCancel()) {
-            if (this.val$needShowAutoDialog) {
+            if (needShowAutoDialog) {
                 // If the user already cancelled the auto-login dialog, the failure is dropped with
                 // no follow-up call.
-                if (!this.this$0.autoLoginCanceled) {
-                    this.this$0.dismissAutoLoginDialog();
-                    LoginManager.access$2700(this.this$0, this.val$user, this.val$needShowAutoDialog,
-                            this.this$0.autoLoginError);
+                if (!manager.autoLoginCanceled) {
+                    manager.dismissAutoLoginDialog();
+                    manager.onAutoLoginFailed(user, needShowAutoDialog, manager.autoLoginError);
                     return;
                 }
                 return;
             }
-            this.this$0.dismissProgress();
-            // This path passes true in place of val$needShowAutoDialog, which is false here.
-            LoginManager.access$2700(this.this$0, this.val$user, true, this.this$0.autoLoginError);
+            manager.dismissProgress();
+            // This path passes true in place of needShowAutoDialog, which is false here.
+            manager.onAutoLoginFailed(user, true, manager.autoLoginError);
         }
     }
 
@@ -58,49 +56,43 @@ class LoginManager$17 extends LoginCallBack {
         this.log("auto", responseInfo);
         SdkLog.debug("auto long success:" + responseInfo);
         if (!hasCancel()) {
-            // The cast requires the request to have been made for a String result.
-            String result = (String) responseInfo.result;
+            String result = responseInfo.result;
             // Empty body: show a toast, then close whichever dialog is showing. Only the dialog
-            // path calls access$2700 afterwards.
+            // path calls onAutoLoginFailed afterwards.
             if (StringUtils.isBlank(result)) {
                 ToastUtil.show(LoginManager.context,
                         MessageProvider.get("\u7372\u53d6\u6578\u64da\u932f\u8aa4\uff0c\u8acb\u6aa2\u67e5\u7db2\u7d61\uff01\n"));
-                if (this.val$needShowAutoDialog) {
-                    if (!this.this$0.autoLoginCanceled) {
-                        this.this$0.dismissAutoLoginDialog();
-                        LoginManager.access$2700(this.this$0, this.val$user,
-                                this.val$needShowAutoDialog, this.this$0.autoLoginError);
+                if (needShowAutoDialog) {
+                    if (!manager.autoLoginCanceled) {
+                        manager.dismissAutoLoginDialog();
+                        manager.onAutoLoginFailed(user, needShowAutoDialog, manager.autoLoginError);
                         return;
                     }
                     return;
                 }
-                this.this$0.dismissProgress();
+                manager.dismissProgress();
                 return;
             }
             // For a non-JSON body, DataRequest leaves code -1 and content null, so it falls to the
             // default branch.
-            LoginManager$DataRequest requestData = new LoginManager$DataRequest(this.this$0, result);
+            DataRequest requestData = new DataRequest(manager, result);
             int code = requestData.code;
             String content = requestData.content;
             SdkLog.info("login requestData,code:" + code + ",content:" + content);
 
-            if (this.val$needShowAutoDialog) {
-                if (!this.this$0.autoLoginCanceled) {
-                    this.this$0.dismissAutoLoginDialog();
+            if (needShowAutoDialog) {
+                if (!manager.autoLoginCanceled) {
+                    manager.dismissAutoLoginDialog();
                     JSONObject json;
                     switch (code) {
                         case 0:
                             try {
-                                // Code 0 carries the login payload. access$2700 is called only
-                                // when access$3100 returns false.
+                                // Code 0 carries the login payload. onAutoLoginFailed is called
+                                // only when onLoginResult returns false.
                                 json = new JSONObject(content);
-                                boolean needBind = LoginManager.access$3100(
-                                        this.this$0, 3, json, null);
+                                boolean needBind = manager.onLoginResult(3, json, null);
                                 if (!needBind) {
-                                    LoginManager.access$2700(
-                                            this.this$0, this.val$user,
-                                            this.val$needShowAutoDialog,
-                                            this.this$0.autoLoginError);
+                                    manager.onAutoLoginFailed(user, needShowAutoDialog, manager.autoLoginError);
                                 }
                             } catch (JSONException e) {
                                 // A malformed payload is only printed, and no follow-up call is
@@ -110,42 +102,30 @@ class LoginManager$17 extends LoginCallBack {
 
                             break;
                         // With quick login enabled and an account on the user, 1001 retries
-                        // through quickLogin. Otherwise the server message goes to access$2700.
+                        // through quickLogin. Otherwise the server message goes to onAutoLoginFailed.
                         case 1001:
                             if (!LoginManager.quickLoginDisabled
-                                    && this.val$user.hasAccount()) {
-                                this.this$0.quickLogin(this.val$user.account);
+                                    && user.hasAccount()) {
+                                manager.quickLogin(user.account);
                             } else {
-                                LoginManager
-                                        .access$2700(
-                                                this.this$0,
-                                                this.val$user,
-                                                this.val$needShowAutoDialog,
-                                                content);
+                                manager.onAutoLoginFailed(user, needShowAutoDialog, content);
                             }
                             break;
                         default:
-                            LoginManager.access$2700(this.this$0, this.val$user,
-                                    this.val$needShowAutoDialog,
-                                    content);
+                            manager.onAutoLoginFailed(user, needShowAutoDialog, content);
                             break;
                     }
                 }
             } else {
-                this.this$0.dismissProgress();
+                manager.dismissProgress();
                 JSONObject json;
                 switch (code) {
                     case 0:
                         try {
                             json = new JSONObject(content);
-                            boolean needBind = LoginManager
-                                    .access$3100(this.this$0, 3, json,
-                                            null);
+                            boolean needBind = manager.onLoginResult(3, json, null);
                             if (!needBind) {
-                                LoginManager.access$2700(this.this$0,
-                                        val$user,
-                                        true,
-                                        this.this$0.autoLoginError);
+                                manager.onAutoLoginFailed(user, true, manager.autoLoginError);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -154,12 +134,10 @@ class LoginManager$17 extends LoginCallBack {
                     // Without the dialog, 1001 never tries quickLogin and is handled like any
                     // other error code.
                     case 1001:
-                        LoginManager.access$2700(this.this$0, val$user,
-                                true, content);
+                        manager.onAutoLoginFailed(user, true, content);
                         break;
                     default:
-                        LoginManager.access$2700(this.this$0, val$user, true,
-                                content);
+                        manager.onAutoLoginFailed(user, true, content);
                         break;
                 }
             }

@@ -10,20 +10,20 @@ import org.json.JSONObject;
  * Callback for a guest (temporary user) login. Both outcomes clear tempUserManager, so a later
  * attempt has to create a new one.
  */
-class LoginManager$10 implements TempUserManager$OnTempUserLoginListener
+class TempLoginListener implements OnTempUserLoginListener
 {
-    final LoginManager this$0;
+    final LoginManager manager;
 
-    LoginManager$10(LoginManager this$0)
+    TempLoginListener(LoginManager manager)
     {
-        this.this$0 = this$0;
+        this.manager = manager;
     }
 
     @Override
     public void onLoginFail(String errorMsg, int errorCode)
     {
-        this$0.hideProgress();
-        this.this$0.tempUserManager = null;
+        manager.hideProgress();
+        manager.tempUserManager = null;
 
         // In standard mode the failure is shown inside the login dialog and the method returns
         // early. The code after this block runs only outside standard mode.
@@ -37,30 +37,30 @@ class LoginManager$10 implements TempUserManager$OnTempUserLoginListener
             // is null.
             if(LoginManager.loginDialog != null){
                 if(!LoginManager.loginDialog.isShowing()){
-                    this.this$0.showDialog();
-                    this.this$0.showLoginView();
-                    this.this$0.showTempLoginFailed(errorCode);
+                    manager.showDialog();
+                    manager.showLoginView();
+                    manager.showTempLoginFailed(errorCode);
                 }else{
-                    if(this.this$0.loginView != null){
-                        this.this$0.loginView.setType(LoginView.TYPE_MAIN);
-                        this.this$0.loginView.reset();
-                        this.this$0.loginView.setInputEnabled(true);
+                    if(manager.loginView != null){
+                        manager.loginView.setType(LoginView.TYPE_MAIN);
+                        manager.loginView.reset();
+                        manager.loginView.setInputEnabled(true);
                     }
-                    this.this$0.showTempLoginFailed(errorCode);
+                    manager.showTempLoginFailed(errorCode);
                 }
             }
             return;
         }
 
-        this.this$0.showLoginView();
+        manager.showLoginView();
         // Codes 2002 and 2004 retry the last third-party login while it is still valid. Every
         // other code only shows a toast.
         if(errorCode == 2003){
             errorMsg = Lang.get("\u60a8\u5df2\u7d81\u5b9aFacebook\u5e33\u865f\uff0c\u8acb\u4f7f\u7528Facebook\u5e33\u865f\u767b\u5165\uff01");
             ToastUtil.showLong(LoginManager.context,errorMsg);
         }else if(errorCode == 2004 || errorCode == 2002){
-            if(this.this$0.lastThirdParty != null && this.this$0.lastThirdParty.isValid()){
-                this.this$0.reloginThirdParty(this.this$0.lastThirdParty.loginInfo);
+            if(manager.lastThirdParty != null && manager.lastThirdParty.isValid()){
+                manager.reloginThirdParty(manager.lastThirdParty.loginInfo);
             }else{
                 errorMsg = Lang.get("遊客登入失敗，請使用Facebook帳號登入！");
                 ToastUtil.showLong(LoginManager.context,errorMsg);
@@ -74,9 +74,9 @@ class LoginManager$10 implements TempUserManager$OnTempUserLoginListener
     @Override
     public void onLoginSuccess(JSONObject jsonObject)
     {
-        this.this$0.hideProgress();
+        manager.hideProgress();
         // The result is reported before tempUserManager is cleared.
-        this.this$0.onLoginResult(2,jsonObject,null);
-        this.this$0.tempUserManager = null;
+        manager.onLoginResult(2,jsonObject,null);
+        manager.tempUserManager = null;
     }
 }

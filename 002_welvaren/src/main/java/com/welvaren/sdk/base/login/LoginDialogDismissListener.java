@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 /**
  * Runs the dismiss hook first, then clears the static loginDialog reference.
  */
-class LoginManager$2 implements DialogInterface.OnDismissListener {
-    final LoginManager this$0;
+class LoginDialogDismissListener implements DialogInterface.OnDismissListener {
+    final LoginManager manager;
 
-    LoginManager$2(LoginManager loginManager) {
-        this$0 = loginManager;
+    LoginDialogDismissListener(LoginManager loginManager) {
+        manager = loginManager;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        this$0.onLoginDialogDismiss();
+        manager.onLoginDialogDismiss();
         LoginManager.loginDialog = null;
     }
 }

@@ -4,24 +4,24 @@ import android.app.Activity;
 
 import com.welvaren.sdk.WelvarenSDK;
 
-class LoginManager$14 implements BindTipListener
+class BindTipListenerImpl implements BindTipListener
 {
-    final LoginManager this$0;
+    final LoginManager manager;
 
-    LoginManager$14(LoginManager this$0)
+    BindTipListenerImpl(LoginManager manager)
     {
-        this.this$0 = this$0;
+        this.manager = manager;
     }
 
     @Override
     public void onClickContinue()
     {
         // Continue counts as a cancel for the caller, who is notified before the dialog closes.
-        if (this.this$0.dialogListener != null) {
-            this.this$0.dialogListener.onCancel();
+        if (manager.dialogListener != null) {
+            manager.dialogListener.onCancel();
         }
 
-        this.this$0.closeDialog();
+        manager.closeDialog();
     }
 
     @Override

@@ -8,15 +8,14 @@ import org.json.JSONObject;
 
 /**
  * Auto-login callback that closes the progress dialog, and on success passes a code 0 payload to
- * access$3100 with action 3, ignoring the return value. Other codes and failures lead to no
+ * onLoginResult with action 3, ignoring the return value. Other codes and failures lead to no
  * further call.
  */
-class LoginManager$18 extends LoginCallBack {
-    final LoginManager this$0;
+class QuickLoginCallBack extends LoginCallBack {
+    final LoginManager manager;
 
-    LoginManager$18(LoginManager loginManager) {
-        super();
-        this$0 = loginManager;
+    QuickLoginCallBack(LoginManager loginManager) {
+        manager = loginManager;
     }
 
     @Override
@@ -24,7 +23,7 @@ class LoginManager$18 extends LoginCallBack {
         super.onFailure(error, msg);
         log("auto", error, msg);
         if (!hasCancel()) {
-            this$0.dismissProgress();
+            manager.dismissProgress();
         }
     }
 
@@ -33,19 +32,19 @@ class LoginManager$18 extends LoginCallBack {
         super.onSuccess(responseInfo);
         this.log("auto", responseInfo);
         if (!hasCancel()) {
-            String result = (String) responseInfo.result;
+            String result = responseInfo.result;
             // There is no blank check here: an empty or non-JSON result gives code -1 and ends in
             // the default branch.
-            LoginManager$DataRequest requestData = new LoginManager$DataRequest(this$0, result);
+            DataRequest requestData = new DataRequest(manager, result);
             int code = requestData.code;
             String content = requestData.content;
-            this$0.dismissProgress();
+            manager.dismissProgress();
             JSONObject json;
             switch (code) {
                 case 0:
                     try {
                         json = new JSONObject(content);
-                        LoginManager.access$3100(this$0, 3, json, null);
+                        manager.onLoginResult(3, json, null);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -25,39 +25,39 @@ import org.json.JSONObject;
  * Listener for the main LoginView. The two counters drive hidden gestures: title taps open debug
  * info, and long presses on the guest button arm clearing of the stored temporary user.
  */
-class LoginManager$11 implements LoginViewListener
+class LoginViewListenerImpl implements LoginViewListener
 {
-    final LoginManager this$0;
+    final LoginManager manager;
     int longClickTempCnt;
     int clickTitleCnt;
-    LoginManager$11(LoginManager this$0)
+    LoginViewListenerImpl(LoginManager manager)
     {
-        this.this$0 = this$0;
+        this.manager = manager;
         this.longClickTempCnt = 0;
         this.clickTitleCnt = 0;
     }
 
     @Override
-    public void onClickFBSubmit(LoginView userListView, int type)
+    public void onClickFBSubmit(LoginView loginView, int type)
     {
-        this.this$0.loginByFacebook(userListView);
+        manager.loginByFacebook(loginView);
     }
 
     @Override
-    public void onClickGSubmit(LoginView userListView, int type)
+    public void onClickGSubmit(LoginView loginView, int type)
     {
         Stats.event(LoginManager.context, "login_100", "login_G_btn_clicked", "");
-        WelvarenParameters ssjjsysdk = new WelvarenParameters();
-        LoginManager.commonParams.addTo(ssjjsysdk);
-        ssjjsysdk.add("bind_tmp_user", "no");
-        String param = Urls.apiHost + "user/google/login?" + NetUtil.encodeUrl(ssjjsysdk);
+        WelvarenParameters params = new WelvarenParameters();
+        LoginManager.commonParams.addTo(params);
+        params.add("bind_tmp_user", "no");
+        String loginUrl = Urls.apiHost + "user/google/login?" + NetUtil.encodeUrl(params);
         // Unless the manager keeps its listener, dialogListener is dropped here, even when the
         // agreement check below then fails.
-        if (!this.this$0.keepsListener()) {
-            this.this$0.dialogListener = null;
+        if (!manager.keepsListener()) {
+            manager.dialogListener = null;
         }
 
-        if (!userListView.isAgreed()) {
+        if (!loginView.isAgreed()) {
             ToastUtil.show(LoginManager.context, Lang.get("請先閱讀會員規章和隱私協議，並將其選中"));
         } else {
             // Request code 15 marks a plain Google login. The bind flow uses 7.
@@ -67,62 +67,62 @@ class LoginManager$11 implements LoginViewListener
     }
 
     @Override
-    public void onClickReg(LoginView userListView)
+    public void onClickReg(LoginView loginView)
     {
-        if (userListView.getType() == LoginView.TYPE_REG_BIND) {
-            this.this$0.showBindLoginView();
-        } else if (userListView.getType() == LoginView.TYPE_LOGIN_BIND) {
-            this.this$0.showBindOptions();
+        if (loginView.getType() == LoginView.TYPE_REG_BIND) {
+            manager.showBindLoginView();
+        } else if (loginView.getType() == LoginView.TYPE_LOGIN_BIND) {
+            manager.showBindOptions();
         } else {
-            this.this$0.showRegisterView();
+            manager.showRegisterView();
         }
 
     }
 
     @Override
-    public void onClickSubmit(LoginView userListView, int type, String name, String psw)
+    public void onClickSubmit(LoginView loginView, int type, String name, String psw)
     {
         // tag stays null when a bind is refused, so no login request is sent.
-        LoginManager$LoginTag tag = null;
-        this.this$0.sendType = type;
-        // The checks run in order and stop at the first match. Type 12 opens the agreement page
-        // without the checkbox, and every other type needs agreement first. Types 9 and 10 send a
-        // mail, with 10 reusing lastEmail instead of the typed name. Type 3 logs in a saved user
-        // by name with no password.
-        if (type == 12) {
+        LoginTag tag = null;
+        manager.sendType = type;
+        // The checks run in order and stop at the first match. The agreement type opens the
+        // agreement page without the checkbox, and every other type needs agreement first. The
+        // find-password and mail-sent types send a mail, the latter reusing lastEmail instead of the
+        // typed name. The saved-user type logs in a saved user by name with no password.
+        if (type == LoginView.TYPE_AGREEMENT) {
             String url = Urls.webHost + "user/aggreement";
-            (new WebDialog(LoginManager.context, url, null, null)).show("PROTOCOL", Lang.get("4399服務規章"));
-        } else if (!userListView.isAgreed()) {
+            new WebDialog(LoginManager.context, url, null, null).show("PROTOCOL", Lang.get("4399服務規章"));
+        } else if (!loginView.isAgreed()) {
             ToastUtil.show(LoginManager.context, Lang.get("請先閱讀會員規章和隱私協議，並將其選中"));
-        } else if (type == 9) {
+        } else if (type == LoginView.TYPE_FIND_PASSWORD) {
             Stats.event(LoginManager.context, "pwd_03", "pwd_send_btn_clicked", "");
             if (StringUtil.isEmpty(name)) {
                 ToastUtil.show(LoginManager.context, Lang.get("請輸入4399手遊會員賬號"));
-                userListView.nameInput.editText.requestFocus();
+                loginView.nameInput.editText.requestFocus();
             } else {
-                this.this$0.showProgress(Lang.get("正在發送信件"));
-                (new LoginManager$SendEmailTask(this.this$0)).execute(new String[]{name});
+                manager.showProgress(Lang.get("正在發送信件"));
+                new SendEmailTask(manager).execute(name);
             }
-        } else if (type == 10) {
-            this.this$0.showProgress(Lang.get("正在重發信件"));
+        } else if (type == LoginView.TYPE_MAIL_SENT) {
+            manager.showProgress(Lang.get("正在重發信件"));
             Stats.event(LoginManager.context, "pwd_09", "pwd_hint_resend_btn_clicked", "");
-            (new LoginManager$SendEmailTask(this.this$0)).execute(new String[]{LoginManager.lastEmail});
+            new SendEmailTask(manager).execute(LoginManager.lastEmail);
         } else if (StringUtil.isEmpty(name)) {
             ToastUtil.show(LoginManager.context, Lang.get("請輸入用戶名或郵箱"));
-            userListView.nameInput.editText.requestFocus();
-        } else if (type == 3) {
+            loginView.nameInput.editText.requestFocus();
+        } else if (type == LoginView.TYPE_SAVED_USER) {
             User user = UserHelper.findUser(LoginManager.savedUsers, name);
             if (user == null) {
                 ToastUtil.show(LoginManager.context, Lang.get("請重新登入"));
-                userListView.nameInput.editText.setText("");
-                userListView.pswInput.editText.setText("");
+                loginView.nameInput.editText.setText("");
+                loginView.pswInput.editText.setText("");
             } else {
-                this.this$0.loginByUser(user, false);
+                manager.loginByUser(user, false);
             }
         } else if (StringUtil.isEmpty(psw)) {
             ToastUtil.show(LoginManager.context, Lang.get("請輸入密碼"));
-            userListView.pswInput.editText.requestFocus();
-        } else if (!this.this$0.isValidPassword(psw)) {
+            loginView.pswInput.editText.requestFocus();
+        } else if (!manager.isValidPassword(psw)) {
             if (LoginManager.currentViewType == LoginView.TYPE_REGISTER) {
                 Stats.event(LoginManager.context, "reg_30", "reg_name_check_psw_failed", "");
             } else {
@@ -130,11 +130,11 @@ class LoginManager$11 implements LoginViewListener
             }
 
             ToastUtil.show(LoginManager.context, Lang.get("請輸入6-32位密碼"));
-            userListView.pswInput.editText.requestFocus();
+            loginView.pswInput.editText.requestFocus();
         } else {
             String msg = null;
-            this.this$0.hideSoftInput(userListView.pswInput.editText);
-            LoginManager$LoginTag loginTag = new LoginManager$LoginTag(this.this$0);
+            manager.hideSoftInput(loginView.pswInput.editText);
+            LoginTag loginTag = new LoginTag(manager);
             loginTag.name = name;
             loginTag.psw = psw;
             if (type == LoginView.TYPE_REGISTER) {
@@ -152,16 +152,16 @@ class LoginManager$11 implements LoginViewListener
                     msg = Lang.get("註冊並綁定中...");
                 }
                 
-                if (!this.this$0.getCurrentUser().isLogin()) {
+                if (!manager.getCurrentUser().isLogin()) {
                     ToastUtil.show(LoginManager.context, Lang.get("請先登錄"));
                     msg = null;
-                } else if (!this.this$0.getCurrentUser().needBind()) {
+                } else if (!manager.getCurrentUser().needBind()) {
                     ToastUtil.show(LoginManager.context, Lang.get("該賬號無需綁定"));
                     msg = null;
                 } else {
-                    loginTag.game_user = this.this$0.getCurrentUser().userName;
+                    loginTag.game_user = manager.getCurrentUser().userName;
                     loginTag.need_bind = "1";
-                    loginTag.game_bind_suid = this.this$0.getCurrentUser().suid;
+                    loginTag.game_bind_suid = manager.getCurrentUser().suid;
                     tag = loginTag;
                 }
             } else {
@@ -173,21 +173,21 @@ class LoginManager$11 implements LoginViewListener
             // msg and tag are set together on every path, so progress is shown only when a request
             // is actually sent.
             if(msg != null)
-                this.this$0.showProgress(msg);
+                manager.showProgress(msg);
             if (tag != null) {
-                this.this$0.login(tag);
+                manager.login(tag);
             }
         }
 
     }
 
     @Override
-    public void onClickTemp(LoginView addUserView)
+    public void onClickTemp(LoginView loginView)
     {
-        if (!addUserView.isAgreed()) {
+        if (!loginView.isAgreed()) {
             ToastUtil.show(LoginManager.context, Lang.get("請先閱讀會員規章和隱私協議，並將其選中"));
         } else {
-            this.this$0.tempLogin();
+            manager.tempLogin();
         }
     }
 
@@ -198,7 +198,7 @@ class LoginManager$11 implements LoginViewListener
         // Tapping the register title resets the count.
         clickTitleCnt++;
         if (clickTitleCnt % 5 == 0) {
-            this.this$0.showDebugInfo();
+            manager.showDebugInfo();
         }
     }
 
@@ -208,22 +208,22 @@ class LoginManager$11 implements LoginViewListener
         clickTitleCnt = 0;
     }
 
-    public void onClickUser(LoginView userListView, User user)
+    public void onClickUser(LoginView loginView, User user)
     {
     }
 
     @Override
-    public void onClickVKSubmit(LoginView userListView, int type)
+    public void onClickVKSubmit(LoginView loginView, int type)
     {
-        WelvarenParameters ssjjsysdk = new WelvarenParameters();
-        LoginManager.commonParams.addTo(ssjjsysdk);
-        ssjjsysdk.add("bind_tmp_user", "no");
-        String param = Urls.apiHost + "user/vk/login?" + NetUtil.encodeUrl(ssjjsysdk);
-        if (!this.this$0.keepsListener()) {
-            this.this$0.dialogListener = null;
+        WelvarenParameters params = new WelvarenParameters();
+        LoginManager.commonParams.addTo(params);
+        params.add("bind_tmp_user", "no");
+        String loginUrl = Urls.apiHost + "user/vk/login?" + NetUtil.encodeUrl(params);
+        if (!manager.keepsListener()) {
+            manager.dialogListener = null;
         }
 
-        if (!userListView.isAgreed()) {
+        if (!loginView.isAgreed()) {
             ToastUtil.show(LoginManager.context, Lang.get("請先閱讀會員規章和隱私協議，並將其選中"));
         } else {
             VkLoginHelper.requestCode = 14;
@@ -233,10 +233,10 @@ class LoginManager$11 implements LoginViewListener
     }
 
     @Override
-    public void onDeleteUser(LoginView userListView, User user)
+    public void onDeleteUser(LoginView loginView, User user)
     {
         // The list collapses even when user is null.
-        this.this$0.userListExpanded = false;
+        manager.userListExpanded = false;
         if (user == null) return;
         LoginManager.userStore.remove(user);
         // 如果删除的用户是被选中的
@@ -245,48 +245,48 @@ class LoginManager$11 implements LoginViewListener
         // Names compare case-insensitively. The selected-user slot is cleared only when it holds
         // the deleted user.
         if(("" + user.name).equalsIgnoreCase(saveUser.name)){
-            LoginManager.userStore.save((User) null, UserHelper.KEY_SELECTED_USER);
+            LoginManager.userStore.save(null, UserHelper.KEY_SELECTED_USER);
         }
     }
 
-    public void onEnterMailBox(LoginView userListView, String url, int index)
+    public void onEnterMailBox(LoginView loginView, String url, int index)
     {
         Stats.event(LoginManager.context, "pwd_08", "pwd_hint_login_email_btn_clicked", "");
-        AssetReader fs = new AssetReader(LoginManager.context);
-        String s = fs.read(LoginManager.context, LoginManager.mailSiteFile);
-        String url1 = "http://www.126.com/";
+        AssetReader reader = new AssetReader(LoginManager.context);
+        String mailSites = reader.read(LoginManager.context, LoginManager.mailSiteFile);
+        String mailUrl = "http://www.126.com/";
         try {
-            JSONObject mailJson = new JSONObject(s);
+            JSONObject mailJson = new JSONObject(mailSites);
             String mail = "";
             if (!"".equals(url) && url != null) {
                 mail = url.split("@")[1];
             }
 
             if (mailJson.has(mail)) {
-                url1 = mailJson.getString(mail);
+                mailUrl = mailJson.getString(mail);
             } else {
-                String s1 = fs.read(LoginManager.context, LoginManager.mailSearchFile);
-                JSONObject searchJson = new JSONObject(s1);
+                String search = reader.read(LoginManager.context, LoginManager.mailSearchFile);
+                JSONObject searchJson = new JSONObject(search);
                 if (searchJson != null) {
-                    url1 = searchJson.getString((String)searchJson.keys().next());
-                    url1 = url1.replace("${query_word}", mail);
+                    mailUrl = searchJson.getString(searchJson.keys().next());
+                    mailUrl = mailUrl.replace("${query_word}", mail);
                 } else {
-                    url1 = "http://www.126.com/";
+                    mailUrl = "http://www.126.com/";
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        System.out.println("mailurl: " + url1);
-        WebDialog dialog = new WebDialog(LoginManager.context, url1, new LoginManager$LoginWelvarenDialogListenerImpl(this.this$0), this.this$0.dialogListener);
+        System.out.println("mailurl: " + mailUrl);
+        WebDialog dialog = new WebDialog(LoginManager.context, mailUrl, new LoginWelvarenDialogListenerImpl(manager), manager.dialogListener);
         dialog.show("", Lang.get("信箱登錄"));
     }
 
     @Override
-    public ArrayList onGetUserList(LoginView userListView)
+    public ArrayList onGetUserList(LoginView loginView)
     {
-        return this.this$0.getUserList();
+        return manager.getUserList();
     }
 
     @Override
@@ -305,8 +305,6 @@ class LoginManager$11 implements LoginViewListener
         if (this.longClickTempCnt == 2) {
             (new TempUserManager(LoginManager.context, null)).clearTempUser();
             ToastUtil.show(LoginManager.context, "ok");
-        }
-        if (this.clickTitleCnt == 3) {
         }
     }
 
@@ -329,6 +327,6 @@ class LoginManager$11 implements LoginViewListener
     @Override
     public void onLongClickTitleReg()
     {
-        this.this$0.showDebugMenu();
+        manager.showDebugMenu();
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.welvaren.sdk.EventTracker;
 import com.welvaren.sdk.base.util.DebugLog;
 
-class LoginManager$9 implements View.OnClickListener {
-    final LoginManager this$0;
+class BackClickListener implements View.OnClickListener {
+    final LoginManager manager;
 
-    LoginManager$9(LoginManager loginManager) {
-        this$0 = loginManager;
+    BackClickListener(LoginManager loginManager) {
+        manager = loginManager;
     }
 
     @Override
@@ -24,6 +24,6 @@ class LoginManager$9 implements View.OnClickListener {
                     "pwd_back_btn_clicked", "");
         }
         DebugLog.log(LoginManager.TAG, "onClickBack");
-        this$0.goBack();
+        manager.goBack();
     }
 }
