@@ -3,6 +3,7 @@ package com.welvaren.net;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -38,7 +39,7 @@ public class Plugin {
                     SupportCenter.getInstance().show(activity);
                 }
             });
-            activity.addContentView(button, new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.CENTER_VERTICAL));
+            activity.addContentView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
         }
         button.setText(MessageProvider.get("客服") + " Lv." + level);
     }

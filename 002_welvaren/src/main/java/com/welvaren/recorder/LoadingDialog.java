@@ -46,20 +46,18 @@ public class LoadingDialog extends BaseLoginLayout
   {
     super(context);
     
-    FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(-2, -2);
+    FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     rootParams.gravity = Gravity.CENTER;
     contentLayout.setLayoutParams(rootParams);
 
     int horizontalPadding = ImageAssets.dp(20.0f);
     int verticalPadding = ImageAssets.dp(20.0f);
-    if (ImageAssets.screenWidth > ImageAssets.screenHeight) {
-    }
     contentLayout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
     contentLayout.setOnTouchListener(new DialogTouchListener(this));
 
     LinearLayout layout = new LinearLayout(context);
-    ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-    ((FrameLayout.LayoutParams)layoutParams).gravity = Gravity.CENTER;
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    layoutParams.gravity = Gravity.CENTER;
     layout.setLayoutParams(layoutParams);
     // Both gradient stops are the same colour, so the result is flat translucent black (alpha 143
     // of 255, about 56%).
@@ -67,31 +65,31 @@ public class LoadingDialog extends BaseLoginLayout
     gradientDrawable.setCornerRadius(ImageAssets.dp(5.0f));
     layout.setBackgroundDrawable(gradientDrawable);
     layout.setGravity(Gravity.CENTER);
-    layout.setOrientation(0);
+    layout.setOrientation(LinearLayout.HORIZONTAL);
     contentLayout.addView(layout);
 
-    LinearLayout layout2 = new LinearLayout(context);
-    LinearLayout.LayoutParams  linearLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout innerLayout = new LinearLayout(context);
+    LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     linearLayoutParams.setMargins(ImageAssets.dp(5.0f), ImageAssets.dp(3.0f), ImageAssets.dp(5.0f), ImageAssets.dp(3.0f));
-    layout2.setLayoutParams(linearLayoutParams);
-    layout2.setOrientation(0);
-    layout2.setGravity(Gravity.CENTER);
-    layout.addView(layout2);
+    innerLayout.setLayoutParams(linearLayoutParams);
+    innerLayout.setOrientation(LinearLayout.HORIZONTAL);
+    innerLayout.setGravity(Gravity.CENTER);
+    layout.addView(innerLayout);
 
-    TextView messageView = createTextView(16, -1);
-    messageView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+    TextView messageView = createTextView(16, Color.WHITE);
+    messageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     messageView.setText("");
     this.messageView = messageView;
-    layout2.addView(this.messageView);
+    innerLayout.addView(this.messageView);
 
     View spinnerView = new View(context);
-    LinearLayout.LayoutParams spinnerLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams spinnerLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     spinnerLayoutParams.width = ImageAssets.dp(16.0f);
     spinnerLayoutParams.height = ImageAssets.dp(16.0f);
     spinnerView.setLayoutParams(spinnerLayoutParams);
     spinnerView.setBackgroundDrawable(DrawableResources.getDrawable("base_login_loading_circle.png"));
     this.spinnerView = spinnerView;
-    layout2.addView(spinnerView);
+    innerLayout.addView(spinnerView);
 
     // Built last, so the dialog receives the fully populated contentLayout.
     dialog = this.createDialog(context);
@@ -104,27 +102,27 @@ public class LoadingDialog extends BaseLoginLayout
    * only through dismiss() or the key listener.
    */
   public Dialog createDialog(Context context) {
-    Dialog localDialog = new Dialog(context, 0);
-    Window localWindow = localDialog.getWindow();
-    localDialog.requestWindowFeature(1);
-    WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-    localLayoutParams.width = -2;
-    localLayoutParams.height = -2;
-    localLayoutParams.gravity = 17;
-    localLayoutParams.horizontalMargin = 0.0F;
-    localLayoutParams.verticalMargin = 0.0F;
-    localLayoutParams.horizontalWeight = 0.0F;
-    localLayoutParams.verticalWeight = 0.0F;
-    localLayoutParams.alpha = 1.0F;
-    localWindow.setAttributes(localLayoutParams);
-    localWindow.setBackgroundDrawable(null);
-    localDialog.onWindowAttributesChanged(localLayoutParams);
-    localDialog.setCanceledOnTouchOutside(false);
-    localDialog.setCancelable(false);
-    View localView = localWindow.getDecorView();
-    localView.setBackgroundColor(0);
-    localView.setPadding(0, 0, 0, 0);
-    return localDialog;
+    Dialog newDialog = new Dialog(context, 0);
+    Window window = newDialog.getWindow();
+    newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    WindowManager.LayoutParams params = window.getAttributes();
+    params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    params.gravity = Gravity.CENTER;
+    params.horizontalMargin = 0.0F;
+    params.verticalMargin = 0.0F;
+    params.horizontalWeight = 0.0F;
+    params.verticalWeight = 0.0F;
+    params.alpha = 1.0F;
+    window.setAttributes(params);
+    window.setBackgroundDrawable(null);
+    newDialog.onWindowAttributesChanged(params);
+    newDialog.setCanceledOnTouchOutside(false);
+    newDialog.setCancelable(false);
+    View decorView = window.getDecorView();
+    decorView.setBackgroundColor(Color.TRANSPARENT);
+    decorView.setPadding(0, 0, 0, 0);
+    return newDialog;
   }
   
   /**
@@ -143,8 +141,8 @@ public class LoadingDialog extends BaseLoginLayout
     // When already showing, only the text changes and the spin is not restarted.
     if (!dialog.isShowing()) {
       RotateAnimation rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-      // -1 repeats forever. One full turn takes 1000 ms at constant speed.
-      rotateAnimation.setRepeatCount(-1);
+      // Repeats forever. One full turn takes 1000 ms at constant speed.
+      rotateAnimation.setRepeatCount(Animation.INFINITE);
       rotateAnimation.setDuration(1000L);
       rotateAnimation.setInterpolator(new LinearInterpolator());
       spinnerView.clearAnimation();

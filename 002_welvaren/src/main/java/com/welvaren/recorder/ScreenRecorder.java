@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
@@ -63,8 +64,8 @@ public class ScreenRecorder {
     }
 
 
-    private void feedAudio(byte[] bb, int len) {
-        streamer.writeAudio(bb, len);
+    private void feedAudio(byte[] buffer, int length) {
+        streamer.writeAudio(buffer, length);
     }
 
 
@@ -98,21 +99,21 @@ public class ScreenRecorder {
     final void recordAudio() {
         // Create and start a new AudioRecord, with a buffer twice the minimum size.
         if (audioRecord == null) {
-            int audioBufSize = AudioRecord.getMinBufferSize(44100, 12, 2);
+            int audioBufSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
             // Doubling the minimum gives headroom: a minimum of 3528 bytes becomes 7056.
             audioBufSize *= 2;
 
             try {
                 if (isJellyBeanOrLater() && isEchoCancelerAvailable()) {
                     audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
-                            44100, 12, 2, audioBufSize);
+                            44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, audioBufSize);
                     // The echo canceler is tied to this recorder's session and is set up before
                     // recording starts.
                     enableEchoCanceler(audioRecord.getAudioSessionId());
                     setEchoCancelerEnabled(true);
                 } else {
                     audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
-                            44100, 12, 2, audioBufSize);
+                            44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, audioBufSize);
                 }
 
                 audioRecord.startRecording();
@@ -197,7 +198,7 @@ public class ScreenRecorder {
                 startServiceIntent.putExtras(data);
 
                 // From API 26 a background start must use startForegroundService.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     activity.startForegroundService(startServiceIntent);
                 } else {
                     activity.startService(startServiceIntent);
@@ -220,11 +221,8 @@ public class ScreenRecorder {
     }
 
     //参数 视频比特率 推流地址 projection
-    public boolean startRecording(int bitRate, String mPushUrl, MediaProjection projection) {
+    public boolean startRecording(int bitRate, String rtmpUrl, MediaProjection projection) {
         Log.i("sdk log","start recorder");
-
-
-        String rtmpUrl = mPushUrl;
 
         try {
             //连接推流地址
@@ -267,7 +265,7 @@ public class ScreenRecorder {
      * session ID is AudioRecord#getAudioSessionId()
      *
      * @return true - echo canceler was created, false - no echo canceler
-     * @sessionId recording session ID
+     * @param sessionId recording session ID
      */
     public boolean enableEchoCanceler(int sessionId) {
         // Never replaces an existing canceler; returns false instead.

@@ -40,7 +40,7 @@ public class SdkService extends Service {
 
     private void startLive(Intent intent) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, "Live", NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(this, CHANNEL_ID);
@@ -50,7 +50,7 @@ public class SdkService extends Service {
         Notification notification = builder.setSmallIcon(android.R.drawable.presence_video_online)
                 .setContentTitle("Live streaming").build();
         // The grant may be turned into a projection only once the service is in the foreground.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
         } else {
             startForeground(1, notification);

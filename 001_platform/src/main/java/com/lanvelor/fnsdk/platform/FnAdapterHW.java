@@ -118,7 +118,7 @@ public abstract class FnAdapterHW extends SsjjFNAdapter
             String signStr = values.getString("signStr");//签名串
             String suid = values.getString("suid");//游戏内部用户ID
             String suidSignStr = values.getString("suidSignStr");//验证suid的签名串
-            String isNewgGameUser = values.getString("isNewGameUser");//新用户/老用户标志
+            String isNewGameUser = values.getString("isNewGameUser");//新用户/老用户标志
             String serverLastLogin = values.getString("serverLastLogin");
 
             LogUtil.i("username: " + username);
@@ -126,7 +126,7 @@ public abstract class FnAdapterHW extends SsjjFNAdapter
             LogUtil.i("signStr: " + signStr);
             LogUtil.i("suid: " + suid);
             LogUtil.i("suidSignStr: " + suidSignStr);
-            LogUtil.i("isNewgGameUser: " + isNewgGameUser);
+            LogUtil.i("isNewGameUser: " + isNewGameUser);
             LogUtil.i("serverLastLogin: " + serverLastLogin);
 
             // A switch to the account already held in mUid fires no onSwitchUser. TextUtils.equals
@@ -136,7 +136,7 @@ public abstract class FnAdapterHW extends SsjjFNAdapter
                 LogUtil.i("相同帐号，不回调");
             } else {
                 //获取到各种信息
-                SsjjFNUser user = toUser(username, timestamp, signStr, suid, suidSignStr, isNewgGameUser, serverLastLogin);
+                SsjjFNUser user = toUser(username, timestamp, signStr, suid, suidSignStr, isNewGameUser, serverLastLogin);
                 mUid = user.uid;
                 if (mUserListener != null) {
                     mUserListener.onSwitchUser(user);
@@ -330,7 +330,7 @@ public abstract class FnAdapterHW extends SsjjFNAdapter
             public void run() {
                 mActivity = activity;
 
-                String pCallbackInfo = productInfo.callbackInfo;
+                String callbackInfo = productInfo.callbackInfo;
                 // The FN order id is only requested when the subclass asks for FN server access,
                 // and the pay goes on once it has come. Otherwise the game's callback info is sent
                 // as is.
@@ -358,7 +358,7 @@ public abstract class FnAdapterHW extends SsjjFNAdapter
                     }
                     // Prefixes the game's callback info, for example "A1_u9" and "cb" give
                     // "A1_u9SSJJcb".
-                    pCallbackInfo = mFNSDKOrderId + "SSJJ" + productInfo.callbackInfo;
+                    callbackInfo = mFNSDKOrderId + "SSJJ" + productInfo.callbackInfo;
                 }
 
                 Welvaren.getInstance().setServerId(productInfo.serverId);
@@ -370,7 +370,7 @@ public abstract class FnAdapterHW extends SsjjFNAdapter
                 tradeInfo.money = productInfo.price;
                 tradeInfo.serverId = productInfo.serverId;
 
-                tradeInfo.callbackInfo = pCallbackInfo;
+                tradeInfo.callbackInfo = callbackInfo;
 
                 tradeInfo.sku = productInfo.productId;
                 tradeInfo.GWPublicKey = getGooglePublicKey();
@@ -413,7 +413,7 @@ public abstract class FnAdapterHW extends SsjjFNAdapter
                 // gives 12 and "abc" gives 1.
                 int userLevel = 1;
                 try {
-                    userLevel = Integer.valueOf(roleLevel);
+                    userLevel = Integer.parseInt(roleLevel);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -596,7 +596,7 @@ public abstract class FnAdapterHW extends SsjjFNAdapter
     private void onRequestPermissionsResult(Activity activity, SsjjFNParams params, SsjjFNListener listener) {
         // A missing requestCode defaults to 0 and missing arrays become empty ones. Values of
         // another type make the cast throw ClassCastException.
-        int requestCode = params.get("requestCode", Integer.valueOf(0)).intValue();
+        int requestCode = params.get("requestCode", 0);
         String[] permissions = {};
         int[] grantResults = {};
 

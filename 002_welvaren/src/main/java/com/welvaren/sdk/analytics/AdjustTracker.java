@@ -21,7 +21,7 @@ public class AdjustTracker {
 
     private boolean enabled = false;
 
-    private Map eventParams;
+    private Map<String, String> eventParams;
 
     public static AdjustTracker getInstance() {
         if (instance == null) {
@@ -34,7 +34,7 @@ public class AdjustTracker {
      * Reads the three event ids from the app's settings and turns the tracker on.
      */
     public void init(Context context) {
-        eventParams = new HashMap();
+        eventParams = new HashMap<>();
         for (String tag : new String[]{"finishGuide", "openGameEvent", "purchaseEvent"}) {
             eventParams.put(tag, CommonUtils.getString(context, tag));
         }
@@ -48,8 +48,7 @@ public class AdjustTracker {
             String finishGuideTag = "finishGuide";
             String eventId = "";
             if (eventParams != null) {
-                // The stored value must be a String, or the cast throws.
-                eventId = (String) eventParams.get(finishGuideTag);
+                eventId = eventParams.get(finishGuideTag);
             }
             if (StringUtils.isValid(eventId)) {
                 AdjustEvent event = new AdjustEvent(eventId);
@@ -77,7 +76,7 @@ public class AdjustTracker {
             String openGameEventTag = "openGameEvent";
             String eventId = "";
             if (eventParams != null) {
-                eventId = (String) eventParams.get(openGameEventTag);
+                eventId = eventParams.get(openGameEventTag);
             }
             if (StringUtils.isValid(eventId)) {
                 AdjustEvent event = new AdjustEvent(eventId);
@@ -102,7 +101,7 @@ public class AdjustTracker {
             String purchaseEventTag = "purchaseEvent";
             String eventId = "";
             if (eventParams != null) {
-                eventId = (String) eventParams.get(purchaseEventTag);
+                eventId = eventParams.get(purchaseEventTag);
             }
             // Both the event id and the amount must be valid before anything is sent.
             if (StringUtils.isValid(eventId) && StringUtils.isValid(amount)) {

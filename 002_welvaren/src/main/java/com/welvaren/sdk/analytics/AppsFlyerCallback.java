@@ -17,7 +17,7 @@ class AppsFlyerCallback implements AppsFlyerConversionListener {
     }
 
     @Override
-    public void onConversionDataSuccess(Map<String, Object> voifie) {
+    public void onConversionDataSuccess(Map<String, Object> conversionData) {
     }
 
     @Override
@@ -25,7 +25,7 @@ class AppsFlyerCallback implements AppsFlyerConversionListener {
     }
 
     @Override
-    public void onAppOpenAttribution(Map<String, String> voifie) {
+    public void onAppOpenAttribution(Map<String, String> attributionData) {
     }
 
     @Override

@@ -46,7 +46,7 @@ public class AppsFlyerTracker {
         return AppsFlyerLib.getInstance().getAppsFlyerUID(context);
     }
 
-    public void init2(Context context, String key) {
+    public void init(Context context, String key) {
         initSdk(context, key);
     }
 
@@ -60,8 +60,8 @@ public class AppsFlyerTracker {
                 eventMap.put(eventName, "");
                 AppsFlyerLib.getInstance().trackEvent(context, eventName, eventMap);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -73,8 +73,8 @@ public class AppsFlyerTracker {
                 eventMap.put(eventName, serverId);
                 AppsFlyerLib.getInstance().trackEvent(context, eventName, eventMap);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -86,8 +86,8 @@ public class AppsFlyerTracker {
                 eventMap.put(eventName, "");
                 AppsFlyerLib.getInstance().trackEvent(context, eventName, eventMap);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -100,8 +100,8 @@ public class AppsFlyerTracker {
                 eventMap.put(eventName, level);
                 AppsFlyerLib.getInstance().trackEvent(context, eventName, eventMap);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -113,8 +113,8 @@ public class AppsFlyerTracker {
                 eventMap.put(eventName, "");
                 AppsFlyerLib.getInstance().trackEvent(context, eventName, eventMap);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -139,8 +139,8 @@ public class AppsFlyerTracker {
                 eventMap.put(eventName, "");
                 AppsFlyerLib.getInstance().trackEvent(context, eventName, eventMap);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -158,8 +158,8 @@ public class AppsFlyerTracker {
                 eventMap.put("af_currency", EventTracker.getInstance().getCurrency());
                 AppsFlyerLib.getInstance().trackEvent(context, eventName, eventMap);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -172,8 +172,8 @@ public class AppsFlyerTracker {
                 eventMap.put(eventName, "");
                 AppsFlyerLib.getInstance().trackEvent(context, eventName, eventMap);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -187,8 +187,8 @@ public class AppsFlyerTracker {
                 Map eventMap = new HashMap();
                 eventMap.put(eventName, "");
                 AppsFlyerLib.getInstance().trackEvent(context, eventName, eventMap);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

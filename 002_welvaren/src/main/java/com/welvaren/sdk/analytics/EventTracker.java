@@ -58,7 +58,7 @@ public class EventTracker {
 
     private void initAppsFlyer(Context context, String appsKey, String currency) {
         if (appsKey != null && !"".equals(appsKey)) {
-            AppsFlyerTracker.getInstance().init2(context, appsKey);
+            AppsFlyerTracker.getInstance().init(context, appsKey);
         }
     }
 
@@ -66,24 +66,21 @@ public class EventTracker {
         FacebookReporter.getInstance().init(context);
     }
 
-    private void logRetentionOnce(Context cxt, String eventName) {
-        Context context = cxt;
-        String event = eventName;
+    private void logRetentionOnce(Context context, String eventName) {
         // The flag lives in the "welvaren_Log" prefs under the event name and is set only after
         // sending, so each milestone is sent at most once while those prefs persist.
-        boolean logged = SharedPrefsReader.getBoolean(context, "welvaren_Log", event, false);
+        boolean logged = SharedPrefsReader.getBoolean(context, "welvaren_Log", eventName, false);
         if (!logged) {
-            trackEvent(context, event);
-            LogUtil2.log("WelvarenMedia", "打印留存事件:" + event);
-            SharedPrefsWriter.putBoolean(context, "welvaren_Log", event, true);
+            trackEvent(context, eventName);
+            LogUtil2.log("WelvarenMedia", "打印留存事件:" + eventName);
+            SharedPrefsWriter.putBoolean(context, "welvaren_Log", eventName, true);
         } else {
-            LogUtil2.log("WelvarenMedia", "已经打印过改留存事件:" + event);
+            LogUtil2.log("WelvarenMedia", "已经打印过改留存事件:" + eventName);
         }
     }
 
 
-    private void loadLevelQueue(Context cxt) {
-        Context context = cxt;
+    private void loadLevelQueue(Context context) {
         String level = CommonUtils.getString(context, "level_log");
         LogUtil2.log("等级队列为：" + level);
         if (level != null) {
@@ -92,8 +89,7 @@ public class EventTracker {
         }
     }
 
-    private void loadTimeQueue(Context cxt) {
-        Context context = cxt;
+    private void loadTimeQueue(Context context) {
         String gameTime = CommonUtils.getString(context, "game_time_log");
         LogUtil2.log("获取的时间列表：" + gameTime);
         if (gameTime != null) {
@@ -101,8 +97,7 @@ public class EventTracker {
         }
     }
 
-    private void logRetentionByDays(Context cxt) {
-        Context context = cxt;
+    private void logRetentionByDays(Context context) {
         long installTime = AppInfo.getInstallTime(context);
         long todayTime = new Date().getTime();
 

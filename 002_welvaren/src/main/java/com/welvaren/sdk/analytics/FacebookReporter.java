@@ -94,15 +94,15 @@ public class FacebookReporter {
 	/**
 	 * level升级上报
 	 *
-	 * @param levelUpEventName 等级
+	 * @param level 等级
 	 */
-	public void trackLevelUp(Context context,String levelUpEventName) {
+	public void trackLevelUp(Context context,String level) {
 		try{
 			// The level becomes part of the event name, so "12" is logged as its own event
 			// "level_12".
-			levelUpEventName = "level_" + levelUpEventName;
-		AppEventsLogger.newLogger(context).logEvent(levelUpEventName);
-		LogUtil2.info("WelvarenMediaFacebook", "FB角色升级事件:"+levelUpEventName);
+			String eventName = "level_" + level;
+		AppEventsLogger.newLogger(context).logEvent(eventName);
+		LogUtil2.info("WelvarenMediaFacebook", "FB角色升级事件:"+eventName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -155,12 +155,12 @@ public class FacebookReporter {
 		/**
 		 * fb的新手引导事件上报
 		 */
-		public void trackTutorialComplete(Context context, String content_id) {
+		public void trackTutorialComplete(Context context, String contentId) {
 			// This method has no try/catch, so an exception from the logger reaches the caller. A
 			// null or empty id is sent as "".
 			Bundle params = new Bundle();
 			params.putString("fb_content_id",
-					StringUtils.isEmpty(content_id) ? "" : content_id);
+					StringUtils.isEmpty(contentId) ? "" : contentId);
 			AppEventsLogger.newLogger(context).logEvent("fb_mobile_tutorial_completion",params);
 			LogUtil2.info("WelvarenMediaFacebook", "fb新手引导事件");
 		}

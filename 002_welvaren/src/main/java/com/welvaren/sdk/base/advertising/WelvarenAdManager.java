@@ -24,7 +24,7 @@ public class WelvarenAdManager {
 
     public static final String ADS_TYPE_REWARDED_VIDEO = "rewarded_video_ads";
 
-    private static final String ADTYE = "ironsource";//平台ID
+    private static final String AD_PLATFORM = "ironsource";//平台ID
     private static final String IRONSOURCE_APP_KEY = "com.welvaren.ironsource.appkey";
 
     private static final String IRONSOURCE_PLACEMENT_NAME = "placementName";
@@ -50,11 +50,11 @@ public class WelvarenAdManager {
 
     public void init(Activity activity) {
         mActivity = activity;
-        String app_key = CommonUtils.getString(mActivity, IRONSOURCE_APP_KEY);
+        String appKey = CommonUtils.getString(mActivity, IRONSOURCE_APP_KEY);
         // Without the app key meta-data, IronSource is not initialised and isInit stays false, so
         // onPause and onResume do nothing.
-        if (!TextUtils.isEmpty(app_key)) {
-            IronSource.init(activity, app_key);
+        if (!TextUtils.isEmpty(appKey)) {
+            IronSource.init(activity, appKey);
             isInit = true;
         }
     }
@@ -88,7 +88,7 @@ public class WelvarenAdManager {
                 // 参数仅组装，未上报
                 HashMap<String, String> params = new HashMap<>();
                 params.put("adid", placementName);
-                params.put("adcid", ADTYE);
+                params.put("adcid", AD_PLATFORM);
                 params.put("adtype", ADS_TYPE_REWARDED_VIDEO);
                 params.put("position", position);
             }

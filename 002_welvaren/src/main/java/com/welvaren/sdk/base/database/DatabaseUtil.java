@@ -1,5 +1,6 @@
 package com.welvaren.sdk.base.database;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  */
 public class DatabaseUtil {
     private static DbOpenHelper dbHelper = null;
-    private static DbConfigStore messages = new DefaultMessages();
+    private static DbConfigStore configStore = new PrefsDbConfigStore();
     private static String deviceKey = null;
 
     /**
@@ -105,9 +106,9 @@ public class DatabaseUtil {
     }
 
     static String getOrCreateKey(Context context) {
-        // The file name is computed once and stored in messages, so later runs reuse the stored
+        // The file name is computed once and stored in configStore, so later runs reuse the stored
         // name.
-        String key = messages.getDbName(context);
+        String key = configStore.getDbName(context);
         if (TextUtils.isEmpty(key)) {
             // The device-key hash is cut to its last 25 characters and ".0" is appended. A
             // 30-character hash gives 25 + 2 = 27 characters.
@@ -116,7 +117,7 @@ public class DatabaseUtil {
                 key = key.substring(key.length() - 25);
             }
             key += ".0";
-            messages.setDbName(context, key);
+            configStore.setDbName(context, key);
         }
         return key;
     }
@@ -124,19 +125,19 @@ public class DatabaseUtil {
     public static String getDeviceKey(Context context) {
         if (deviceKey == null) {
             DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
-            String wd = "";
+            String deviceText = "";
             // The larger side comes first, so 1080 by 1920 gives "1920*1080" in either
             // orientation.
             if (deviceInfo.screenWidth > deviceInfo.screenHeight) {
-                wd = deviceInfo.screenWidth + "*" + deviceInfo.screenHeight;
+                deviceText = deviceInfo.screenWidth + "*" + deviceInfo.screenHeight;
             } else {
-                wd = deviceInfo.screenHeight + "*" + deviceInfo.screenWidth;
+                deviceText = deviceInfo.screenHeight + "*" + deviceInfo.screenWidth;
             }
-            wd = deviceInfo.deviceId + wd;
+            deviceText = deviceInfo.deviceId + deviceText;
 
             // Cached for the life of the process. A hash text shorter than 3 characters becomes
             // three spaces.
-            deviceKey = "" + CommonUtils.hash(wd + android.os.Build.MODEL);
+            deviceKey = "" + CommonUtils.hash(deviceText + Build.MODEL);
             if (deviceKey.length() < 3) {
                 deviceKey = "   ";
             }
@@ -148,12 +149,12 @@ public class DatabaseUtil {
      * 获取推送消息缓存地址(6.0以上需要检测权限)
      */
     static String getSaveDir(Context context) {
-        String saveDir = messages.getSaveDir(context);
+        String saveDir = configStore.getSaveDir(context);
         if (TextUtils.isEmpty(saveDir)) {
             // From API level M, with a target of M or higher, external storage is used only if
             // write permission is granted. Otherwise the app's files directory is used.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && CommonUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.M) {
-                if (ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         saveDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Sea/welvaren/bin/";
                     } else {
@@ -177,7 +178,7 @@ public class DatabaseUtil {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            messages.setSaveDir(context, saveDir);
+            configStore.setSaveDir(context, saveDir);
         }
         return saveDir;
     }

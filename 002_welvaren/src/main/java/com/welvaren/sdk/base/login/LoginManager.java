@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -199,7 +200,7 @@ public class LoginManager {
             Button back = new Button(context);
             back.setText("<");
             back.setOnClickListener(new BackClickListener(this));
-            frame.addView(back, new LinearLayout.LayoutParams(-2, -2));
+            frame.addView(back, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             container = new FrameLayout(context);
             frame.addView(container);
             rootView.addView(frame);

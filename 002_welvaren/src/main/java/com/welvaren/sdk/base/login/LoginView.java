@@ -3,6 +3,7 @@ package com.welvaren.sdk.base.login;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -191,7 +192,7 @@ public class LoginView extends LoginMainView {
                 setType(TYPE_SAVED_USER);
                 listener.onClickUser(view, user);
             });
-            row.addView(name, new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             Button delete = new Button(context);
             delete.setText("x");
             delete.setOnClickListener(v -> {

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -50,7 +51,7 @@ public class WebDialog extends Dialog {
         TextView titleView = new TextView(getContext());
         titleView.setText(title);
         titleView.setTextColor(Color.BLACK);
-        bar.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         Button close = new Button(getContext());
         close.setText("X");
         close.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +94,7 @@ public class WebDialog extends Dialog {
                 listener.onError(new DialogError(description));
             }
         });
-        layout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+        layout.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(layout);
         webView.loadUrl(url);
         show();

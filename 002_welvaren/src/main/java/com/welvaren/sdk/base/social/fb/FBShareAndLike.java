@@ -57,12 +57,12 @@ public class FBShareAndLike
   public static void showFbLikeView(Activity activity, String pageId, String webUrl) {
     if (activity != null) {
       try {
-        Uri localUri = Uri.parse("fb://page/" + pageId);
-        Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-        activity.startActivity(localIntent);
-        LogUtil2.info("43_FB_SHARE", "有FB客户端，使用客户端点赞...");
+        Uri uri = Uri.parse("fb://page/" + pageId);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        activity.startActivity(intent);
+        LogUtil2.info(TAG, "有FB客户端，使用客户端点赞...");
       } catch (Exception ex) {
-        LogUtil2.info("43_FB_SHARE", "没有安装FB客户端，使用webview打开...");
+        LogUtil2.info(TAG, "没有安装FB客户端，使用webview打开...");
         WebViewDialog dialog = new WebViewDialog(activity, webUrl, null, null);
         dialog.open("FBLikeDoc", MessageProvider.getText("Facebook點讚"));
       }
@@ -74,7 +74,7 @@ public class FBShareAndLike
     // Returns before the role and server ids are replaced, so the shown dialog keeps the ids it
     // was opened with.
     if ((mDialog != null) && (mDialog.isShowing())) {
-      LogUtil2.info("43_FB_SHARE", "分享窗口正在显示...");
+      LogUtil2.info(TAG, "分享窗口正在显示...");
       return;
     }
     // Set before the request because both the request parameters and the local preference key read
@@ -86,26 +86,26 @@ public class FBShareAndLike
     if (!mIsDoingGetShareTimeServer)
       getShareTimeServer(new RequestCallBack() {
         public void onFailure(HttpException error, String msg) {
-          LogUtil2.info("43_FB_SHARE", "获取后台分享时间失败，使用本地时间,msg:" + msg + "," + "error:" + error.getExceptionCode());
+          LogUtil2.info(TAG, "获取后台分享时间失败，使用本地时间,msg:" + msg + "," + "error:" + error.getExceptionCode());
 
           doFbShareAndLikeByLocalTime(activity, fbShareDoc, fbLikeDoc, callbackManager, callback);
 
           // The flag is cleared on every outcome so later calls can query again.
           FBShareAndLike.mIsDoingGetShareTimeServer = false; } 
         public void onSuccess(ResponseInfo responseInfo) { if (responseInfo != null) {
-            LogUtil2.info("43_FB_SHARE", "获取后台数据成功:" + (String)responseInfo.result);
-            ResTimeEntry timeEntry = new ResTimeEntry().parse((String)responseInfo.result);
+            LogUtil2.info(TAG, "获取后台数据成功:" + responseInfo.result);
+            ResTimeEntry timeEntry = new ResTimeEntry().parse(responseInfo.result);
             boolean isNewDay;
             if (timeEntry != null) {
               // Server time is used here rather than the device clock.
               isNewDay = isNewDay(timeEntry.serverCurrentTime, timeEntry.fbShareTime);
               showFbDialog(activity, fbShareDoc, fbLikeDoc, callbackManager, callback, isNewDay);
             } else {
-              LogUtil2.error("43_FB_SHARE", "服务器下发信息解析错误...");
+              LogUtil2.error(TAG, "服务器下发信息解析错误...");
               doFbShareAndLikeByLocalTime(activity, fbShareDoc, fbLikeDoc, callbackManager, callback);
             }
           } else {
-            LogUtil2.error("43_FB_SHARE", "服务器下发内容为空...");
+            LogUtil2.error(TAG, "服务器下发内容为空...");
             doFbShareAndLikeByLocalTime(activity, fbShareDoc, fbLikeDoc, callbackManager, callback);
           }
           FBShareAndLike.mIsDoingGetShareTimeServer = false;
@@ -115,13 +115,13 @@ public class FBShareAndLike
 
   static void doFbShareAndLikeByLocalTime(Activity activity, FBShareDoc fbShareDoc, FBLikeDoc fbLikeDoc, CallbackManager callbackManager, WelvarenSocialCallback callback)
   {
-    LogUtil2.info("43_FB_SHARE", "根据本地时间判断是否启用FB分享...");
+    LogUtil2.info(TAG, "根据本地时间判断是否启用FB分享...");
 
     boolean isNewDay = false;
     String sucShareTime = getShareTimeLocal(activity);
     // With no stored time, the last share counts as time zero, so the dialog is treated as a new
     // day.
-    long preShareTime = Long.valueOf(sucShareTime == null ? "0" : sucShareTime).longValue();
+    long preShareTime = Long.parseLong(sucShareTime == null ? "0" : sucShareTime);
     long nowTime = System.currentTimeMillis() / 1000L;
 
     isNewDay = isNewDay(nowTime, preShareTime);
@@ -167,7 +167,7 @@ public class FBShareAndLike
 
   static void dismissAndRelease()
   {
-    LogUtil2.info("43_FB_SHARE", "释放FB点赞分享弹窗...");
+    LogUtil2.info(TAG, "释放FB点赞分享弹窗...");
     if ((mDialog != null) && 
       (mDialog.isShowing())) {
       mDialog.dismiss();
@@ -178,10 +178,10 @@ public class FBShareAndLike
   }
 
   /**
-   * Sends distructField as "true" for the current role and server. The result is only logged and a
+   * Sends statusField as "true" for the current role and server. The result is only logged and a
    * failure is not retried.
    */
-  static void sendShareTimeToServer(String distructField)
+  static void sendShareTimeToServer(String statusField)
   {
     String url = ServerConfig.baseUrl + "/api/util/update_social_status";
 
@@ -189,28 +189,28 @@ public class FBShareAndLike
     RequestParams params = new RequestParams();
     LoginManager.requestHelper.addCommonParams(params);
     params.addQueryStringParameter("server_id", mServerId);
-    params.addBodyParameter(distructField, "true");
+    params.addBodyParameter(statusField, "true");
     params.addQueryStringParameter("role_id", mRoleId);
     params.addBodyParameter("oauth_token", LoginManager.getInstance().getLoginInfo().oauthToken);
     httpUtils.send(HttpMethod.GET, url, params, new RequestCallBack()
     {
       public void onFailure(HttpException error, String msg) {
-        LogUtil2.error("43_FB_SHARE", "发送FB分享时间失败...,msg:" + msg);
+        LogUtil2.error(TAG, "发送FB分享时间失败...,msg:" + msg);
       }
 
       public void onSuccess(ResponseInfo responseInfo) {
         if (responseInfo != null)
           try {
-            JSONObject json = new JSONObject((String)responseInfo.result);
+            JSONObject json = new JSONObject(responseInfo.result);
             int code = json.optInt("code");
             if (code == 0) {
-              LogUtil2.info("43_FB_SHARE", "发送FB分享时间成功...");
+              LogUtil2.info(TAG, "发送FB分享时间成功...");
             } else {
-              LogUtil2.info("43_FB_SHARE", "发送FB分享时间失败...,cdoe:" + code);
+              LogUtil2.info(TAG, "发送FB分享时间失败...,cdoe:" + code);
             }
           } catch (JSONException e) {
             e.printStackTrace();
-            LogUtil2.info("43_FB_SHARE", "发送FB分享时间失败..." + e.getMessage().toString());
+            LogUtil2.info(TAG, "发送FB分享时间失败..." + e.getMessage().toString());
           }
       } } );
   }
@@ -230,14 +230,14 @@ public class FBShareAndLike
     httpUtils.send(HttpMethod.GET, url, params, reqCallback);
   }
 
-  static void setLocalShareSucTime(Context cxt, String sucShareTime) {
+  static void setLocalShareSucTime(Context context, String sucShareTime) {
     if (sucShareTime != null)
-      SharedPrefsWriter.putString(cxt, "time_record", getSpKey("suc_share_time"), sucShareTime);
+      SharedPrefsWriter.putString(context, RECORD_TIME_SP_FILE, getSpKey(SHARE_TIME_SP_NODE), sucShareTime);
   }
 
-  private static String getShareTimeLocal(Context cxt)
+  private static String getShareTimeLocal(Context context)
   {
-    String sucShareTime = SharedPrefsReader.getString(cxt, "time_record", getSpKey("suc_share_time"), null);
+    String sucShareTime = SharedPrefsReader.getString(context, RECORD_TIME_SP_FILE, getSpKey(SHARE_TIME_SP_NODE), null);
     return sucShareTime;
   }
 
@@ -255,21 +255,21 @@ public class FBShareAndLike
   {
     public void onFail(String message)
     {
-      LogUtil2.error("43_FB_SHARE", "FB分享失败...");
+      LogUtil2.error(TAG, "FB分享失败...");
       // The caller gets a fixed message, not the one passed in.
       if (FBShareAndLike.mCallback != null) FBShareAndLike.mCallback.onFail("FB分享失败...");
       FBShareAndLike.dismissAndRelease();
     }
 
     public void onSuccess() {
-      LogUtil2.info("43_FB_SHARE", "FB分享成功");
+      LogUtil2.info(TAG, "FB分享成功");
       long nowTime = 0L;
 
       // Stored in seconds, the unit isNewDay expects.
       nowTime = System.currentTimeMillis() / 1000L;
       String sucShareTime = String.valueOf(nowTime);
 
-      FBShareAndLike.sendShareTimeToServer("fb_shared");
+      FBShareAndLike.sendShareTimeToServer(SHARE_FB_TIME_SP_NODE);
       // Written through the activity saved by showFbDialog, under the key of the current role and
       // server.
       FBShareAndLike.setLocalShareSucTime(FBShareAndLike.mActivity, sucShareTime);
@@ -299,14 +299,14 @@ public class FBShareAndLike
           if (code == 0) {
             JSONObject node = result.getJSONObject("result");
             String fbShareTimeStr = node.getString("fb_share");
-            this.fbShareTime = (fbShareTimeStr != null ? Long.valueOf(node.getString("fb_share")).longValue() : 0L);
+            this.fbShareTime = (fbShareTimeStr != null ? Long.parseLong(node.getString("fb_share")) : 0L);
             // Read as an int, so the server time is expected in seconds.
             this.serverCurrentTime = node.getInt("time");
 
             return this;
           }
-        } catch (JSONException | NumberFormatException e1) {
-          e1.printStackTrace();
+        } catch (JSONException | NumberFormatException e) {
+          e.printStackTrace();
         }
       }
       return null;

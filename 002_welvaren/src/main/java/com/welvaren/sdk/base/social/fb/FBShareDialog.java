@@ -45,17 +45,17 @@ public class FBShareDialog extends Dialog{
 	Activity mActivity = null;
 	View.OnClickListener mLikeOnClickListener;
 	
-	CallbackManager mCallback;
+	CallbackManager mCallbackManager;
 	WelvarenSocialCallback mSharingListener;
 	FBShareDoc mSharingParams;
 	boolean mCanShare = true;
 	
-	public FBShareDialog(Activity context, FBShareDoc doc, CallbackManager callback, boolean canShare) 
+	public FBShareDialog(Activity activity, FBShareDoc doc, CallbackManager callbackManager, boolean canShare) 
 	{
-		super(context);
-		mActivity = context;
+		super(activity);
+		mActivity = activity;
 		mSharingParams = doc;
-		mCallback = callback;
+		mCallbackManager = callbackManager;
 		mCanShare = canShare;
 	}
 
@@ -86,7 +86,7 @@ public class FBShareDialog extends Dialog{
 	  return drawable;  
 	}
 
-	void init(Activity a)
+	void init(Activity activity)
 	{
 		// Converts dp to px, truncated by the cast. For example, 490dp at density 2.625 is
 		// 1286.25, giving 1286px.
@@ -113,7 +113,7 @@ public class FBShareDialog extends Dialog{
 		
 		// Portrait shrinks the tab host, the content and the window. Button size and paddings keep
 		// their landscape values.
-		if(!ScreenUtils.isLandscape(a)){
+		if(!ScreenUtils.isLandscape(activity)){
 			tabHostWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 350, this.mActivity.getResources().getDisplayMetrics());
 			tabContentHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260, this.mActivity.getResources().getDisplayMetrics());
 			innerLayoutHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, this.mActivity.getResources().getDisplayMetrics());
@@ -161,12 +161,12 @@ public class FBShareDialog extends Dialog{
 	    tabHost.addView(linearLayout, new FrameLayout.LayoutParams(
 	    	    ViewGroup.LayoutParams.MATCH_PARENT, tabContentHeight));
 	    
-	    LinearLayout.LayoutParams params_match_match = new LinearLayout.LayoutParams(
+	    LinearLayout.LayoutParams tabWidgetParams = new LinearLayout.LayoutParams(
 	            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	    
 	    TabWidget tabWidget = new TabWidget(mActivity);
 	    tabWidget.setId(android.R.id.tabs);
-	    linearLayout.addView(tabWidget, params_match_match);
+	    linearLayout.addView(tabWidget, tabWidgetParams);
 	    
 	    FrameLayout tabContent = new FrameLayout(mActivity);
 	    tabContent.setId(android.R.id.tabcontent);
@@ -195,7 +195,7 @@ public class FBShareDialog extends Dialog{
 	   
 	    closeBtn.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 	    });
@@ -315,10 +315,10 @@ public class FBShareDialog extends Dialog{
 	    		fbButton.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
 	    		fbButton.setOnClickListener(new View.OnClickListener(){
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// mSharingListener is read at click time, so setFbShareListener may be
 						// called at any point before the click.
-						WelvarenSDK.getInstance().shareToFB(mActivity, mSharingParams, mCallback, mSharingListener);
+						WelvarenSDK.getInstance().shareToFB(mActivity, mSharingParams, mCallbackManager, mSharingListener);
 						// The share flow is started first, then the dialog closes whether or not
 						// sharing goes ahead.
 						dismiss();

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * DbConfigStore kept in the app's SharedPreferences.
  */
-class DefaultMessages implements DbConfigStore {
+class PrefsDbConfigStore implements DbConfigStore {
     private static final String PREFS = "welvaren_push_db";
 
     private SharedPreferences prefs(Context context) {
