@@ -102,7 +102,8 @@ class AutoLoginCallBack extends LoginCallBack {
 
                             break;
                         // With quick login enabled and an account on the user, 1001 retries
-                        // through quickLogin. Otherwise the server message goes to onAutoLoginFailed.
+                        // through quickLogin. Otherwise the server message goes to
+                        // onAutoLoginFailed.
                         case 1001:
                             if (!LoginManager.quickLoginDisabled
                                     && user.hasAccount()) {

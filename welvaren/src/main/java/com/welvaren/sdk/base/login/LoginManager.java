@@ -46,9 +46,9 @@ import java.util.Iterator;
 
 /**
  * Runs the SDK's login dialog and holds the signed-in user. The dialog shows one page at a time
- * (the login view, the guest, register-and-bind and find-password views); its listeners are classes of
- * their own in this package. A sign-in ends in onLoginResult, which hands the caller the user's
- * values, or shows the bind tip to a guest that must bind.
+ * (the login view, the guest, register-and-bind and find-password views); its listeners are
+ * classes of their own in this package. A sign-in ends in onLoginResult, which hands the caller
+ * the user's values, or shows the bind tip to a guest that must bind.
  */
 public class LoginManager {
     public static final String TAG = "WelvarenLogin";
